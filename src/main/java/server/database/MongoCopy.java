@@ -1,0 +1,7 @@
+package server.database;
+
+public class MongoCopy {
+
+	public static void CopyDB() {
+	}
+}

@@ -1,0 +1,8 @@
+package server.model;
+
+public interface GameObject {
+
+    void init();
+    void update();
+    void destruct();
+}

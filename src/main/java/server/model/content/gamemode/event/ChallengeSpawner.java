@@ -1,0 +1,208 @@
+package server.model.content.gamemode.event;
+
+import java.util.ArrayList;
+
+import server.event.Event;
+import server.event.EventContainer;
+import server.model.content.ScoreBoard;
+import server.model.content.gamemode.GameInstance;
+import server.model.content.gamemode.GameInstanceManager;
+import server.model.content.gamemode.data.SiegeWorldsMapData;
+import server.model.npc.NPC;
+import server.model.players.Player;
+import server.model.players.PlayerManager;
+import server.util.Vector2;
+
+public class ChallengeSpawner extends Event {
+
+    ArrayList<int[]> waveData = new ArrayList<>();
+    int cycleCount = 0;
+
+    int instanceId;
+    private int waveId;
+
+    public int EntireGameNPCHP;
+    private long waveSpawnStartTime;
+    private boolean scoreboardShown = false; // Flag to track whether the scoreboard has been shown
+
+    public ChallengeSpawner(int instanceId) {
+        this.instanceId = instanceId;
+    }
+
+    //pig, catfish, skeleton, redDemon, dimentionBoss, ogreGolems, scythe, slayer
+    final int[] enemyHPs = new int[]{90, 160, 400, 2000, 4000, 5500, 250, 50};
+
+    final float[] waveHPMultiplier = {
+            0.6f, 0.7f, 0.8f, 0.9f, 1.0f, 1.1f, 1.2f, 1.3f, 1.4f, 1.5f
+    };
+
+    final float[] waveScaleMultiplier = {
+            0.8f, 0.85f, 0.9f, 0.95f, 0.95f, 1.0f, 1.05f, 1.1f, 1.15f, 1.2f
+    };
+
+    public void init(GameInstance parent) {
+
+        EntireGameNPCHP += this.addWave(16, 16, 0, 0, 0, 0, 0, 0);  //wave 1
+        EntireGameNPCHP += this.addWave(0, 16, 16, 0, 0, 0, 0, 0);  //2
+        EntireGameNPCHP += this.addWave(32, 16, 16, 2, 0, 0, 0, 0); //3
+        EntireGameNPCHP += this.addWave(0, 32, 16, 0, 4, 0, 4, 0);  //4
+        EntireGameNPCHP += this.addWave(0, 16, 8, 8, 8, 0, 0, 0);   //5
+        EntireGameNPCHP += this.addWave(8, 8, 8, 2, 0, 0, 8, 0);
+        EntireGameNPCHP += this.addWave(0, 32, 16, 0, 0, 1, 0, 0);
+        EntireGameNPCHP += this.addWave(1, 16, 16, 2, 2, 0, 8, 0);
+        EntireGameNPCHP += this.addWave(16, 16, 16, 8, 0, 0, 0, 0);
+        EntireGameNPCHP += this.addWave(32, 32, 32, 8, 2, 2, 8, 0);
+        EntireGameNPCHP += this.addWave(0, 32, 0, 6, 0, 0, 32, 0);
+        EntireGameNPCHP += this.addWave(16, 16, 16, 16, 16, 16, 16, 0);
+
+        GameInstanceManager.getInstance(instanceId).totalDamagePool = EntireGameNPCHP;
+
+        System.out.println("game hp " + EntireGameNPCHP);
+
+        this.waveId = 0;
+        String message = "Waiting for players. (" + parent.getPlayerCount() + "/" + parent.maxPlayers + ")";
+
+        for (int i = 0; i < parent.players.length; i++) {
+            Player p = PlayerManager.getInstance().getPlayerWithId(parent.players[i]);
+            if (p != null) {
+                p.getPP().sendFrame("waveinfo_message", message);
+            }
+        }
+        waveSpawnStartTime = System.currentTimeMillis();
+        scoreboardShown = false; // Reset the scoreboard flag when initializing
+    }
+
+
+    @Override
+    public void process(EventContainer container) {
+        if (cycleCount == 1) {
+            this.init((GameInstance) container.getOwner());
+        } else if (cycleCount > 10) {
+            if (GameInstanceManager.getInstance(instanceId).npcManager.getNpcCount() <= 0
+                    || System.currentTimeMillis() - waveSpawnStartTime > getWaveTimeAllowance()) {
+                this.spawnWave();
+            }
+
+            // Broadcast the scoreboard once all waves are complete and no NPCs remain
+            if (waveId >= waveData.size() && GameInstanceManager.getInstance(instanceId).npcManager.getNpcCount() <= 0) {
+                for (Player p : PlayerManager.getInstance().players) {
+                    if (p != null && p.gameInstanceId == instanceId && !GameInstanceManager.getInstance(instanceId).gameLost) {
+                        ScoreBoard.getInstance().broadcastScoreboard(true, instanceId, 4);
+                        scoreboardShown = true; // Stops any further waves from spawning
+                    }
+                }
+            }
+        }
+        this.cycleCount++;
+    }
+
+
+    @Override
+    public void stop(EventContainer container) {
+        System.out.println("Challenge wave stopped.");
+    }
+
+
+    public Vector2<Integer> getSpawnLocation(int index) {
+        index = Math.abs(index);
+
+        if (index >= SiegeWorldsMapData.NPC_SPAWN_LOCATIONS.length) {
+            index = index % SiegeWorldsMapData.NPC_SPAWN_LOCATIONS.length;
+        }
+
+        return new Vector2<>(SiegeWorldsMapData.NPC_SPAWN_LOCATIONS[index][0],
+                SiegeWorldsMapData.NPC_SPAWN_LOCATIONS[index][1]);
+    }
+
+    public long getWaveTimeAllowance() {
+        int allowance = 30_000;
+        if (waveId >= 5) {
+            allowance += 30_000;
+        }
+        if (waveId >= 10) {
+            allowance += 30_000;
+        }
+        if (waveId >= 15) {
+            allowance += 30_000;
+        }
+        return allowance;
+    }
+
+    public void spawnNpc(int type, int amount) {
+        for (int i = 0; i < amount; i++) {
+            locationIndex++;
+            Vector2<Integer> spawnLocation = getSpawnLocation( type == 1 ? bossLocationIndex : locationIndex);
+            int index = waveId >= waveHPMultiplier.length ? waveHPMultiplier.length - 1 : waveId;
+            float scaleMultiplier = waveScaleMultiplier[index];
+            NPC n = NPC.create(spawnLocation.x, 0, spawnLocation.y, type, scaleMultiplier);
+            InitializeNPC(n,index);
+            if (n.npcType == 1) {
+                bossLocationIndex++;
+            }
+            if(GameInstanceManager.getInstance(instanceId) != null) {
+                GameInstanceManager.getInstance(instanceId).npcManager.addNPC(n);
+            }
+        }
+    }
+
+    private void InitializeNPC(NPC n, int index) {
+        n.hitPoints *= GameInstanceManager.getInstance(instanceId).maxPlayers; // scale hp based on player count
+        float f = n.hitPoints;
+        n.hitPoints = (int) (f*waveHPMultiplier[index]); // increase hp based on wave index
+        n.maxHitPoints = n.hitPoints;
+    }
+
+    public int addWave(int... enemyCounts) {
+        int totalHP = 0;
+        waveData.add(enemyCounts);
+
+        for (int i = 0; i < enemyCounts.length; i++) {
+            totalHP += enemyHPs[i] * enemyCounts[i];
+        }
+
+        return totalHP * GameInstanceManager.getInstance(instanceId).maxPlayers;
+    }
+
+    public void spawnWave() {
+        if (waveId >= waveData.size()) {
+            return;
+        }
+
+        if (scoreboardShown) {
+            return;
+        }
+
+        waveSpawnStartTime = System.currentTimeMillis();
+
+        if (waveId == waveData.size() - 1) {
+            PlayerManager.getInstance().broadcastFrameInstanced("WaveHeading", "Final Wave Incoming", instanceId);
+        } else {
+            PlayerManager.getInstance().broadcastFrameInstanced("WaveHeading", "New Wave Incoming", instanceId);
+            PlayerManager.getInstance().broadcastFrameInstanced("WaveCount", (waveId + 1) + "/" + waveData.size(), instanceId);
+        }
+
+        for (Player p : GameInstanceManager.getInstance(instanceId).getPlayers()) {
+            if (p != null) {
+                p.currentWave = waveId + 1;
+                p.getPP().sendSound("New_Wave_Sound");
+            }
+        }
+
+        if (waveId < waveData.size()) {
+            int[] wave = waveData.get(waveId);
+            spawnNpc(11, wave[0]);
+            spawnNpc(0, wave[1]);
+            spawnNpc(10, wave[2]);
+            spawnNpc(1, wave[3]);
+            spawnNpc(9, wave[4]);
+            spawnNpc(3, wave[5]);
+            spawnNpc(8, wave[6]);
+            spawnNpc(13, wave[7]);
+        }
+
+        waveId++;
+    }
+
+    private int locationIndex = 0;
+    private int bossLocationIndex = 0;
+}

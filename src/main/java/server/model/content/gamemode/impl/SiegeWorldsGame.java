@@ -1,0 +1,32 @@
+package server.model.content.gamemode.impl;
+
+import server.event.EventManager;
+import server.model.content.gamemode.GameInstance;
+import server.model.content.gamemode.event.SiegeWorldsSpawner;
+import server.model.content.gamemode.event.WaitForPlayers;
+
+public class SiegeWorldsGame extends GameInstance {
+	
+	public SiegeWorldsGame(int id, int maxPlayers, int gameMode, boolean requiresPayment) {
+		super(id, maxPlayers, gameMode, requiresPayment);
+	}
+	
+	@Override
+	public void init() {
+		super.init();
+		
+		maxDeathsAllowed = maxPlayers;
+		
+		EventManager.getInstance().addEvent(this, new WaitForPlayers(new SiegeWorldsSpawner(instanceId)), 10);
+	}
+
+	@Override
+	public void update() {
+		super.update();
+	}
+
+	@Override
+	public void destruct() {
+		super.destruct();
+	}
+}

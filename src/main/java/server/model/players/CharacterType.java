@@ -1,0 +1,47 @@
+package server.model.players;
+
+enum CharacterType {
+
+	Angus,
+	Bonnie,
+	Butch,
+	Chalk,
+	CrazyHorse,
+	Doge,
+	Dulla,
+	Flamma,
+	Jeanette,
+	Koraka,
+	LadyHao,
+	Lozen,
+	Mochizuki,
+	ToshiroMiyamoto,
+	TakaNakano,
+	PigtailGirl,
+	Ragnar,
+	ShiYang,
+	Tlahucole,
+	YaaAntesawa,
+	Zap,
+	Knight,
+	FemaleKnight,
+	Tactician,
+	Druid,
+	KnightKing,
+	KnightQueen,
+
+	Biker,
+	FireFighter,
+	Gangster,
+	Grandma,
+	Grandpa,
+	HipsterGirl,
+	HipsterGuy,
+	Jock,
+	Paramedic,
+	PunkGirl,
+	PunkGuy,
+	RoadWorker,
+
+
+}

@@ -1,0 +1,9 @@
+package server.networking.packet;
+
+import server.model.players.Player;
+
+public interface PacketHandler{
+
+	public void processPacket(Player player, Packet packet);
+
+}

@@ -1,0 +1,58 @@
+package server.networking.packet.impl;
+
+import server.model.players.Player;
+import server.networking.packet.Packet;
+import server.networking.packet.PacketHandler;
+
+public class CollectFractionalCrypto implements PacketHandler {
+
+	@Override
+	public void processPacket(Player player, Packet packet) {
+		int targetPlayerAccount = packet.getInt();
+		int coinType = packet.getInt();
+
+		if (targetPlayerAccount != 0) {
+			return;
+		}
+
+		if (player != null) {
+			boolean canCollectDivi = player.fractionalDiviDroppedThisInstance > player.fractionalDiviCollectedThisInstance;
+			boolean canCollectDoge = player.fractionalDogeDroppedThisInstance > player.fractionalDogeCollectedThisInstance;
+			boolean canCollectCore = player.fractionalCoreDroppedThisInstance > player.fractionalCoreCollectedThisInstance;
+			boolean canCollectFlare = player.fractionalFlareDroppedThisInstance > player.fractionalFlareCollectedThisInstance;
+			boolean canCollectWax = player.fractionalWaxDroppedThisInstance>player.fractionalWaxCollectedThisInstance;
+			boolean canCollectHarold = player.fractionalHaroldDroppedThisInstance > player.fractionalHaroldCollectedThisInstance;
+			boolean canCollectHorde = player.fractionalHordeDroppedThisInstance > player.fractionalHordeCollectedThisInstance;
+			boolean canCollectNero = player.fractionalNeroDroppedThisInstance > player.fractionalNeroCollectedThisInstance;
+			float cryptoAmount = 0.0f;
+			String menuToSendTo = "";
+			boolean updateUI = false;
+
+			if (coinType == 0 && canCollectDivi) {
+				player.fractionalDiviCollectedThisInstance++;
+				cryptoAmount = (float) (player.fractionalDiviCollectedThisInstance / 100.0f);
+				menuToSendTo = "Collected_Divi_Amount";
+				updateUI = true;
+			} else if (coinType == 1 && canCollectDoge) {
+				player.fractionalDogeCollectedThisInstance++;
+			} else if (coinType == 2 && canCollectCore) {
+				player.fractionalCoreCollectedThisInstance++;
+			} else if (coinType == 3 && canCollectFlare) {
+				player.fractionalFlareCollectedThisInstance++;
+			} else if(coinType == 6 && canCollectWax){
+				player.fractionalWaxCollectedThisInstance++;
+			} else if (coinType == 7 && canCollectHarold) {
+				player.fractionalHaroldCollectedThisInstance++;
+			} else if (coinType == 4 && canCollectHorde) {
+				player.fractionalHordeCollectedThisInstance++;
+			} else if (coinType == 5 && canCollectNero) {
+				player.fractionalNeroCollectedThisInstance++;
+			}
+			if (updateUI) {
+				String formattedAmount = String.format("%.5f", cryptoAmount);
+				player.getPP().sendFrame(menuToSendTo, formattedAmount);
+			}
+		}
+
+	}
+}
