@@ -301,6 +301,7 @@ public class PlayerCommands {
 		if (command.equalsIgnoreCase("/starter")) {
 			if (p.getWallet().getRegisteredNumber().length() < 5) {
 				p.getPP().sendMessage("You must gave a divigo wallet linked to your account.");
+				return;
 			}
 
 			if (Starters.hasRecieved1stStarter(p.getWallet().getRegisteredNumber())) {

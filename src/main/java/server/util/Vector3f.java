@@ -1,0 +1,6 @@
+package server.util;
+
+public class Vector3f {
+
+	public float x, y, z;
+}
