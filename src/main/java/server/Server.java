@@ -30,6 +30,7 @@ public class Server {
 
 		NioSocketAcceptor acceptor = new NioSocketAcceptor();
 		acceptor.setHandler(new ConnectionHandler());
+		acceptor.setReuseAddress(true);
 		acceptor.bind(new InetSocketAddress(Config.SERVER_PORT));
 		logger.info("Listening for game clients on port " + Config.SERVER_PORT);
 
