@@ -83,7 +83,7 @@ class CombatTest extends GameTest {
 
 	@Test
 	void npcAttacksHurtTheDeadSpectateAndRespawn() {
-		Client a = online("quin");
+		Client a = admin("quin");
 		Client b = online("rosa");
 		a.button("CreateRoom_Duo");
 		b.button("Join_Room_" + a.name);
@@ -94,11 +94,11 @@ class CombatTest extends GameTest {
 		tick(1);
 		assertEquals(full - 450, p.hitPoints);
 
-		p.godMode = true;
+		a.chat("/godmode");
 		a.send(23, payload(14));
 		tick(1);
 		assertEquals(full - 450, p.hitPoints);
-		p.godMode = false;
+		a.chat("/godmode");
 
 		a.chat("/die");
 		assertFalse(p.isAlive());

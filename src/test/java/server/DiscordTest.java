@@ -3,10 +3,12 @@ package server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.BiFunction;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -33,7 +35,7 @@ class DiscordTest extends GameTest {
 	final Message message = proxy(Message.class, (method, args) -> method.getName().equals("addReaction") ? sent.add(args[0]) : null);
 
 	@SuppressWarnings("unchecked")
-	static <T> T proxy(Class<T> type, java.util.function.BiFunction<java.lang.reflect.Method, Object[], Object> answer) {
+	static <T> T proxy(Class<T> type, BiFunction<Method, Object[], Object> answer) {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, method, args) -> {
 			Object result = answer.apply(method, args);
 			return method.getReturnType() == Optional.class ? Optional.ofNullable(result) : result instanceof Boolean ? null : result;

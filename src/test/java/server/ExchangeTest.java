@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -32,7 +33,7 @@ class ExchangeTest extends GameTest {
 		assertTrue(seller.sees("WeaponExchangeCanvas"));
 		seller.chat("/sell 4 1 50");
 		assertFalse(seller.player().getInventory().playerHasItem(4));
-		assertTrue(Files.readString(Paths.get(ListingManager.LISTING_FILE), java.nio.charset.StandardCharsets.UTF_16BE)
+		assertTrue(Files.readString(Paths.get(ListingManager.LISTING_FILE), StandardCharsets.UTF_16BE)
 				.contains(seller.name));
 		seller.send(2, new byte[] { 0 });
 		tick(1);

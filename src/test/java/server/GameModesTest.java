@@ -2,15 +2,16 @@ package server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bson.Document;
 import org.junit.jupiter.api.Test;
 
 import server.model.content.GameRoomManager;
 import server.model.content.gamemode.GameInstance;
+import server.model.content.gamemode.GameInstanceManager;
 import server.model.content.gamemode.impl.DawnUndeadGame;
 import server.model.content.gamemode.impl.OpenWorld;
 import server.model.content.gamemode.impl.SiegeWorldsGame;
@@ -41,7 +42,7 @@ class GameModesTest extends GameTest {
 		owner.button("Victory_EndInstance");
 		guest.button("Victory_EndInstance");
 		assertEquals(-1, owner.player().gameInstanceId);
-		assertNull(server.model.content.gamemode.GameInstanceManager.getInstance(game.instanceId), "the empty instance is destroyed");
+		assertNull(GameInstanceManager.getInstance(game.instanceId), "the empty instance is destroyed");
 	}
 
 	@Test
@@ -101,7 +102,7 @@ class GameModesTest extends GameTest {
 		tick(95);
 		assertTrue(c.sees("DEFEAT"));
 		assertTrue(game.gameLost);
-		assertEquals(1, playerDocument(c.name).get("stats", org.bson.Document.class).getInteger("games_lost"));
+		assertEquals(1, playerDocument(c.name).get("stats", Document.class).getInteger("games_lost"));
 	}
 
 	static double distance(NPC n, Player p) {

@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.bson.Document;
 
-import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import server.database.DatabaseManager;
 import server.model.players.Player;
 import server.model.players.PlayerManager;

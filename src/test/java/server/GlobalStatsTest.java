@@ -3,6 +3,8 @@ package server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.bson.Document;
 import org.junit.jupiter.api.Test;
 
@@ -28,7 +30,7 @@ class GlobalStatsTest extends GameTest {
 		CombatTest.shoot(c, pig, 100);
 		int killed = GlobalStats.monstersKilled;
 		assertTrue(killed > 0);
-		java.lang.reflect.Field lastUpdate = GlobalStats.class.getDeclaredField("lastUpdate");
+		Field lastUpdate = GlobalStats.class.getDeclaredField("lastUpdate");
 		lastUpdate.setAccessible(true);
 		lastUpdate.set(null, System.currentTimeMillis() - 60001);
 		tick(1);

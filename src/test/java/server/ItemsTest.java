@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +43,7 @@ class ItemsTest extends GameTest {
 		assertFalse(p.getInventory().playerHasItem(8));
 		assertTrue(GroundItemManager.getInstance().itemExists(8, 495, 750));
 		tick(1);
-		assertTrue(c.sees(java.nio.ByteBuffer.allocate(12).putInt(8).putInt(495).putInt(750).array()), "ground items are sent");
+		assertTrue(c.sees(ByteBuffer.allocate(12).putInt(8).putInt(495).putInt(750).array()), "ground items are sent");
 		c.send(46, payload(8, 495, 750));
 		tick(1);
 		assertTrue(p.getInventory().playerHasItem(8));

@@ -30,6 +30,11 @@ class LoginTest extends GameTest {
 
 	@Test
 	void refusesOldClientsNamesOnlineAndWrongPasswords() {
+		Client legacy = new Client(name("ada"));
+		legacy.send(5, payload(1, "4.4.2", legacy.name, "secret"));
+		tick(1);
+		assertTrue(legacy.sees(new byte[] { 0, 0, 0, 12, 40, 0 }), "the legacy login");
+
 		Client online = online("bert");
 		assertEquals(2, new Client(name("carl")).login("4.4.1", "secret"));
 		assertEquals(3, new Client(online.name).login("password"));
