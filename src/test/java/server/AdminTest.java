@@ -72,7 +72,6 @@ class AdminTest extends GameTest {
 		Client other = online("wyn");
 		admin.button("Join_Room_Solo_Button");
 		admin.chat("/golem");
-		admin.chat("/zombie");
 		admin.chat("/mushroomgrunt");
 		admin.chat("/npccount");
 		assertTrue(admin.sees("NPC count: 2"));

@@ -109,6 +109,12 @@ class CombatTest extends GameTest {
 		assertEquals(full, p.hitPoints, "respawned");
 		assertEquals(1, p.getGameInstance().deathCount);
 		assertFalse(p.getGameInstance().gameLost);
+
+		a.chat("/die");
+		tick(95);
+		assertTrue(p.getGameInstance().gameLost && b.sees("DEFEAT"));
+		assertEquals(1, p.getPGD().getGamesLost());
+		assertEquals(1, b.player().getPGD().getGamesLost(), "one defeat each");
 	}
 
 	@Test

@@ -105,6 +105,29 @@ class GameModesTest extends GameTest {
 		assertEquals(1, playerDocument(c.name).get("stats", Document.class).getInteger("games_lost"));
 	}
 
+	@Test
+	void clearingTheLastWaveWinsTheGameOnceAndPaysTheCollectedDivi() {
+		Client c = online("oda");
+		c.button("Join_Room_Solo_Button");
+		Player p = c.player();
+		p.getWallet().setRegisteredNumber(ExchangeTest.number());
+		GameInstance game = p.getGameInstance();
+		p.fractionalDiviCollectedThisInstance = 30;
+		for (int i = 0; i < 1500 && !game.winFlag; i++) {
+			tick(1);
+			for (NPC n : game.npcManager.npcs) {
+				if (n != null) {
+					n.applyDamage(p, n.hitPoints, false);
+				}
+			}
+		}
+		assertTrue(game.winFlag && c.sees("VICTORY") && c.sees("Final Wave Incoming"));
+		tick(50);
+		assertEquals(1, p.getPGD().getGamesWon(), "one win however long the scoreboard stays up");
+		assertEquals(1, playerDocument(c.name).get("stats", Document.class).getInteger("games_won"));
+		await(() -> api.balance(p.getWallet().getRegisteredNumber(), "divi") >= 0.3);
+	}
+
 	static double distance(NPC n, Player p) {
 		return MathUtil.distance(n.x, n.z, p.x, p.z);
 	}

@@ -166,6 +166,7 @@ public class GameInstance implements GameObject {
 				if (p != null) {
 					gameLost = true;
 					ScoreBoard.getInstance().broadcastScoreboard(false, p.gameInstanceId, gameMode);
+					break;
 				}
 			}
 			calculateRewards();

@@ -86,7 +86,7 @@ public class ChallengeSpawner extends Event {
             // Broadcast the scoreboard once all waves are complete and no NPCs remain
             if (waveId >= waveData.size() && GameInstanceManager.getInstance(instanceId).npcManager.getNpcCount() <= 0) {
                 for (Player p : PlayerManager.getInstance().players) {
-                    if (p != null && p.gameInstanceId == instanceId && !GameInstanceManager.getInstance(instanceId).gameLost) {
+                    if (p != null && p.gameInstanceId == instanceId && !GameInstanceManager.getInstance(instanceId).gameLost && !scoreboardShown) {
                         ScoreBoard.getInstance().broadcastScoreboard(true, instanceId, 4);
                         scoreboardShown = true; // Stops any further waves from spawning
                     }
