@@ -97,6 +97,9 @@ class GameModesTest extends GameTest {
 		double before = distance(npc, c.player());
 		tick(30);
 		assertTrue(distance(npc, c.player()) < before - 3, "the NPC walks to the player");
+		int full = c.player().hitPoints;
+		await(() -> c.player().hitPoints < full);
+		assertTrue(c.sees("player_hit"), "and attacks");
 
 		c.chat("/die");
 		tick(95);
