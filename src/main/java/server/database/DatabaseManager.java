@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.bson.Document;
 
-import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.MongoDatabase;
@@ -27,23 +26,22 @@ public class DatabaseManager {
 
 	private static DatabaseManager instance = new DatabaseManager();
 
+	/** The query of the global document. */
+	private static final Document GLOBAL = new Document("global", 0);
+
 	public static DatabaseManager getInstance() {
 		return instance;
 	}
 
-	private MongoClient client;
 	public MongoDatabase database;
 
 	public void connect() {
-		client = MongoClients.create(Config.MONGODB_URI);
-		database = client.getDatabase("siegeworlds");
+		database = MongoClients.create(Config.MONGODB_URI).getDatabase("siegeworlds");
 		if (global().find(GLOBAL).first() == null) {
 			global().insertOne(new Document("global", 0).append("prize_pool", 0));
 		}
 		Server.logger.info("Connected to MongoDB at " + Config.MONGODB_URI);
 	}
-
-	private static final Document GLOBAL = new Document("global", 0);
 
 	private MongoCollection<Document> global() {
 		return database.getCollection("global");
