@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -27,6 +28,7 @@ import server.database.DatabaseManager;
 import server.model.players.Player;
 import server.model.players.PlayerManager;
 import server.networking.ConnectionHandler;
+import server.networking.Stream;
 import server.networking.packet.Packet;
 import stubs.DiviGoStandIn;
 
@@ -126,22 +128,19 @@ public abstract class GameTest {
 
 	/** The payload fields as the client writes them: Integer, Float (sent as hundredths), Byte, String (byte length). */
 	protected static byte[] payload(Object... fields) {
-		ByteBuffer b = ByteBuffer.allocate(1024);
+		Stream s = new Stream(64);
 		for (Object f : fields) {
 			if (f instanceof Integer) {
-				b.putInt((Integer) f);
+				s.writeInt((Integer) f);
 			} else if (f instanceof Float) {
-				b.putInt((int) ((Float) f * 100));
+				s.writeFloat((Float) f);
 			} else if (f instanceof Byte) {
-				b.put((Byte) f);
+				s.writeByte((Byte) f);
 			} else {
-				byte[] s = ((String) f).getBytes(StandardCharsets.ISO_8859_1);
-				b.put((byte) s.length).put(s);
+				s.writeString((String) f);
 			}
 		}
-		byte[] bytes = new byte[b.position()];
-		b.flip().get(bytes);
-		return bytes;
+		return Arrays.copyOfRange(s.getByteBuffer(), 4, s.bufferOffset);
 	}
 
 	/** A game client on a TCP connection. */
