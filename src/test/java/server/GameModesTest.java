@@ -97,9 +97,11 @@ class GameModesTest extends GameTest {
 		double before = distance(npc, c.player());
 		tick(30);
 		assertTrue(distance(npc, c.player()) < before - 3, "the NPC walks to the player");
-		int full = c.player().hitPoints;
-		await(() -> c.player().hitPoints < full);
-		assertTrue(c.sees("player_hit"), "and attacks");
+		// and attacks: a swing may deal 0 damage, and hits only a player whose client sent within 5 ticks
+		await(() -> {
+			c.position(c.x, c.y, c.z);
+			return c.has("player_hit");
+		});
 
 		c.chat("/die");
 		tick(95);
