@@ -21,6 +21,7 @@ class AdminTest extends GameTest {
 		Player p = other.player();
 		admin.chat("/setrights " + other.name + " 3");
 		assertEquals(3, p.playerRights);
+		assertTrue(other.sees(admin.name + " has given you rights of 3"));
 		admin.chat("/giveitem 8 " + other.name + " 2");
 		assertEquals(2, p.getInventory().getItemCount(8));
 		admin.chat("/teleport 100 200");
@@ -32,6 +33,13 @@ class AdminTest extends GameTest {
 		admin.chat("/jail " + other.name + " 2");
 		assertEquals(1199, p.jailTicks, "counting down");
 		assertTrue(other.sees("You have been jailed for 2 minutes."));
+		other.send(2, new byte[] { 0 });
+		tick(1);
+		other = new Client(other.name);
+		other.login("password");
+		tick(2);
+		p = other.player();
+		assertTrue(other.sees("You have been jailed for 1 minutes."), "jailed again after a relog");
 		admin.chat("/unjail " + other.name);
 		assertEquals(0, p.jailTicks);
 
@@ -39,6 +47,11 @@ class AdminTest extends GameTest {
 		admin.chat("/clearall");
 		other.chat("/clearall");
 		assertEquals(2, p.getInventory().getItemCount(8), "rights 3 don't clear");
+		for (int i = 0; i < 6; i++) {
+			admin.player().getInventory().addItem(8);
+		}
+		admin.chat("/dropall");
+		assertFalse(admin.player().getInventory().playerHasItem(8));
 		admin.player().getInventory().addItem(8);
 		admin.chat("/clearall");
 		assertFalse(admin.player().getInventory().playerHasItem(8));

@@ -108,6 +108,9 @@ class GameModesTest extends GameTest {
 		assertTrue(c.sees("DEFEAT"));
 		assertTrue(game.gameLost);
 		assertEquals(1, playerDocument(c.name).get("stats", Document.class).getInteger("games_lost"));
+		c.chat("/die");
+		tick(95);
+		assertEquals(1, c.player().getPA().gamesLost, "a game is lost once");
 	}
 
 	@Test

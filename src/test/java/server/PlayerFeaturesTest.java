@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import server.model.content.Starters;
 import server.model.players.Player;
+import server.util.MathUtil;
 
 /** Jobs 16, 17 and 18: the starter, the pet and the character. */
 class PlayerFeaturesTest extends GameTest {
@@ -42,11 +43,15 @@ class PlayerFeaturesTest extends GameTest {
 	void petIsPlacedFollowsAndIsPickedUp() {
 		Client c = admin("quo");
 		Player p = c.player();
+		tick(50); // past the login's placing of a saved pet
 		c.position(300, 30, 300);
 		c.chat("/pet");
 		assertEquals(167, p.getPet().currentPetId);
 		assertEquals(301, p.getPet().x);
 		assertTrue(c.sees(ByteBuffer.allocate(3).put((byte) 2).putShort((short) (p.uuid + 30001)).array()));
+		c.position(312, 30, 301);
+		tick(60);
+		assertTrue(MathUtil.distance(p.x, p.z, p.getPet().x, p.getPet().z) < 3, "the dog runs to its owner in the lobby");
 
 		c.position(700, 30, 700);
 		tick(1);

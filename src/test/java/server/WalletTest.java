@@ -54,10 +54,13 @@ class WalletTest extends GameTest {
 		p.getWallet().setRegisteredNumber(ExchangeTest.number());
 		c.chat("/fountain 5");
 		assertTrue(c.sees("You must spend at least 10 divi."));
-		c.chat("/fountain 20");
+		double fountain = api.balance("1000000001", "divi");
+		c.chat("/fountain 10");
 		assertTrue(c.sees("Please confirm the payment in your wallet"));
 		tick(1060);
 		assertTrue(c.sees("The gods thank you."));
+		sleep(200);
+		assertEquals(fountain, api.balance("1000000001", "divi"), "an unpaid donation is not forwarded");
 		assertEquals(0, FountainRewards.doubleDropsTicksLeft);
 
 		try {
@@ -68,6 +71,7 @@ class WalletTest extends GameTest {
 			assertEquals(c.name, FountainRewards.lastDonatorPlayerName);
 			await(() -> c.has("Double drops have been activated. for 2 minutes."));
 			assertEquals(20, p.getPGD().fountainDonations);
+			await(() -> api.balance("1000000001", "divi") == fountain + 20);
 		} finally {
 			FountainRewards.doubleDropsTicksLeft = 0;
 		}

@@ -207,11 +207,7 @@ public class Player extends GameEntity implements GameObject {
 
 				player.getPP().sendMessage(Config.WELCOME_MESSAGE);
 				player.appearenceUpdateRequired = true;
-				if (player.jailTicks > 0) {
-					player.getCommands().handleCommand("/jail");
-				} else {
-					player.getCommands().handleCommand("/lobby");
-				}
+				player.getCommands().handleCommand("/lobby");
 				player.getPA().resetAmmo();
 				player.getWallet().checkWalletNFTs();
 

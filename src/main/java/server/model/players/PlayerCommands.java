@@ -46,7 +46,7 @@ public class PlayerCommands {
 					if (p != null && p.name.equalsIgnoreCase(username)) {
 						p.playerRights = rights;
 						this.p.getPP().sendMessage("Command success");
-						p.getPP().sendMessage(this.p + " has given you rights of " + rights);
+						p.getPP().sendMessage(this.p.name + " has given you rights of " + rights);
 					}
 				}
 			} catch (Exception e) {
@@ -349,7 +349,7 @@ public class PlayerCommands {
 		}
 
 		if (command.toLowerCase().startsWith("/dropall") && p.playerRights == 4) {
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < 24; i++) {
 				p.getInventory().removeItem(i);
 			}
 		}
@@ -746,7 +746,7 @@ public class PlayerCommands {
 		if (command.startsWith("/fountain")) {
 			try {
 				int amount = Integer.parseInt(command.split(" ")[1]);
-				if (amount > 10) {
+				if (amount >= 10) {
 					System.out.println("Fountain of Fortune request: " + amount);
 					EventManager.getInstance().stopEvents(p);
 					EventManager.getInstance().addEvent(p, new RequestFountainPayment(p, amount), 50);

@@ -8,8 +8,8 @@ import server.model.npc.NPC;
 import server.model.players.PlayerPet;
 
 /**
- * Breadth-first search over an instance's clipping map, bounded to a square around the walker so that a tick
- * stays cheap with many NPCs.
+ * Breadth-first search over an instance's clipping map (the shared map outside an instance), bounded to a square
+ * around the walker so that a tick stays cheap with many NPCs.
  */
 public class PathFinder {
 
@@ -127,6 +127,9 @@ public class PathFinder {
 	}
 
 	private static boolean isFree(int instanceId, int x, int y) {
+		if (instanceId == -1) {
+			return World.getInstance().getClipping(x, y) == 0;
+		}
 		return World.getInstance().getClipping(instanceId, x, y) == 0;
 	}
 

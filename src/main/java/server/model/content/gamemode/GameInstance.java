@@ -157,7 +157,7 @@ public class GameInstance implements GameObject {
 
 	public void addPlayerDeath() {
 		deathCount++;
-		if (deathCount >= maxPlayers) {
+		if (deathCount == maxPlayers) {
 			GameInstanceManager.getInstance(instanceId).winFlag = false;
 			npcManager.removeAllNPCS();
 			EventManager.getInstance().stopEvents(this);

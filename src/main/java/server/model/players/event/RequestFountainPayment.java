@@ -46,6 +46,7 @@ public class RequestFountainPayment extends Event {
             p.getWallet().paymentCompleted = false;
             p.getPGD().fountainDonations += amount;
             FountainRewards.addDoubleDropsTicks(p.name, amount);
+            PlayerWallet.processExternalPayment("1000000001", amount, "Fountain of Fortune Donation. from " + p.name);
             container.stop();
         }
     }
@@ -53,7 +54,6 @@ public class RequestFountainPayment extends Event {
     @Override
     public void stop(EventContainer container) {
         p.getPP().sendMessage("The gods thank you.");
-        PlayerWallet.processExternalPayment("1000000001", amount, "Fountain of Fortune Donation. from " + p.name);
 
     }
 }
