@@ -22,6 +22,8 @@ class AdminTest extends GameTest {
 		admin.chat("/setrights " + other.name + " 3");
 		assertEquals(3, p.playerRights);
 		assertTrue(other.sees(admin.name + " has given you rights of 3"));
+		other.chat("/setrights " + other.name + " 4");
+		assertEquals(3, p.playerRights, "no rights above one's own");
 		admin.chat("/giveitem 8 " + other.name + " 2");
 		assertEquals(2, p.getInventory().getItemCount(8));
 		admin.chat("/teleport 100 200");

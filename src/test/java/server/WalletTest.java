@@ -58,7 +58,6 @@ class WalletTest extends GameTest {
 		c.chat("/fountain 10");
 		assertTrue(c.sees("Please confirm the payment in your wallet"));
 		tick(1060);
-		assertTrue(c.sees("The gods thank you."));
 		sleep(200);
 		assertEquals(fountain, api.balance("1000000001", "divi"), "an unpaid donation is not forwarded");
 		assertEquals(0, FountainRewards.doubleDropsTicksLeft);
@@ -71,6 +70,7 @@ class WalletTest extends GameTest {
 			assertEquals(c.name, FountainRewards.lastDonatorPlayerName);
 			await(() -> c.has("Double drops have been activated. for 2 minutes."));
 			assertEquals(20, p.getPGD().fountainDonations);
+			assertTrue(c.sees("The gods thank you."));
 			await(() -> api.balance("1000000001", "divi") == fountain + 20);
 		} finally {
 			FountainRewards.doubleDropsTicksLeft = 0;

@@ -41,6 +41,10 @@ public class PlayerCommands {
 			try {
 				String username = args[1];
 				int rights = Integer.parseInt(args[2]);
+				if (rights > this.p.playerRights) {
+					this.p.getPP().sendMessage("You cannot give rights above your own.");
+					return;
+				}
 				for (int i = 0; i < PlayerManager.getInstance().players.length; i++) {
 					Player p = PlayerManager.getInstance().players[i];
 					if (p != null && p.name.equalsIgnoreCase(username)) {
@@ -80,7 +84,7 @@ public class PlayerCommands {
 			}
 		}
 
-		if (command.toLowerCase().startsWith("/register")) {
+		if (command.toLowerCase().startsWith("/register") && command.length() > 10) {
 			String args = command.substring(10);
 			StringBuilder number = new StringBuilder(args);
 			// keep only the digits of the given number
@@ -453,6 +457,10 @@ public class PlayerCommands {
 				String[] args = command.split(" ");
 				String player = args[1];
 				int minutes = Integer.parseInt(args[2]);
+				if (PlayerManager.getInstance().getPlayerWithName(player) == null) {
+					p.getPP().sendMessage(player + " is not online.");
+					return;
+				}
 				p.getPP().sendMessage("Jailing " + player + " for " + minutes + " minutes.");
 
 				int ticks = minutes * 600;
@@ -492,6 +500,10 @@ public class PlayerCommands {
 			try {
 				String[] args = command.split(" ");
 				String player = args[1];
+				if (PlayerManager.getInstance().getPlayerWithName(player) == null) {
+					p.getPP().sendMessage(player + " is not online.");
+					return;
+				}
 
 				Player p = PlayerManager.getInstance().getPlayerWithName(player);
 				p.jailTicks = 0;
@@ -726,7 +738,7 @@ public class PlayerCommands {
 		if (command.equalsIgnoreCase("/swbalance")) {
 			Scheduler.getScheduler().schedule(() -> {
 				String response = HTTP.sendPostRequest("https://lg.cr/api",
-						"{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"balance\", \"route\": \"whatsapp\", \"coin\": \"DIVI\", \"number\": \"YOUR_ACCOUNT_NUMBER\"}");
+						"{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"balance\", \"route\": \"whatsapp\", \"coin\": \"DIVI\", \"number\": \"" + p.getWallet().getRegisteredNumber() + "\"}");
 				p.getPP().sendMessage(response);
 			}, 0, TimeUnit.SECONDS);
 		}
@@ -738,7 +750,7 @@ public class PlayerCommands {
 		if (command.equalsIgnoreCase("/corebalance")) {
 			Scheduler.getScheduler().schedule(() -> {
 				String response = HTTP.sendPostRequest("https://lg.cr/api",
-						"{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"balance\", \"route\": \"whatsapp\", \"coin\": \"CORE\", \"number\": \"YOUR_ACCOUNT_NUMBER\"}");
+						"{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"balance\", \"route\": \"whatsapp\", \"coin\": \"CORE\", \"number\": \"" + p.getWallet().getRegisteredNumber() + "\"}");
 				p.getPP().sendMessage(response);
 			}, 0, TimeUnit.SECONDS);
 		}

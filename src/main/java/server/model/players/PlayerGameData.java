@@ -123,7 +123,7 @@ public class PlayerGameData {
 	public void recordBullseye(int flag) {
 		if (flag == 200) {
 			this.p.getPA().totalBullseye++;
-			this.totalBullseyePerGame = 1;
+			this.totalBullseyePerGame++;
 		}
 	}
 
@@ -284,6 +284,7 @@ public class PlayerGameData {
 	public void resetPerGameStats() {
 		this.totalDamagePerGame = 0;
 		this.totalHeadshotsPerGame = 0;
+		this.totalBullseyePerGame = 0;
 		this.totalKillsPerGame = 0;
 	}
 	

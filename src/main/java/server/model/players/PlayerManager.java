@@ -60,6 +60,8 @@ public class PlayerManager implements GameObject {
                             p.process(player);
                         }
                     }
+                    // no player owns the session any more (or yet): the packet is dropped
+                    p.processed = true;
                 }
             }
 

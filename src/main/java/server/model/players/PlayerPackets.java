@@ -79,7 +79,8 @@ public class PlayerPackets {
             p.getSession().write(ioBuffer);
 
         } catch (Exception e) {
-            System.out.println("Packet failed..." + packetType);
+            System.out.println("Packet failed..." + packetType + ": " + e);
+            return;
         }
 
         p.getLogging().writePacketSent(packetType + "");

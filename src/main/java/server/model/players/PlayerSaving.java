@@ -48,7 +48,7 @@ public class PlayerSaving {
 					if (p.name.equalsIgnoreCase(username)) {
 						this.p.getPP().sendLoginResponse((byte)3, (short)0, 0, 0.0f, 0.0f, 0.0f);
 						this.p.getSession().close(false);
-						p.getLogging().writeLoginAttempt("failed - already signed in");
+						this.p.getLogging().writeLoginAttempt("failed - already signed in");
 						return;
 					}
 				}
@@ -88,8 +88,7 @@ public class PlayerSaving {
 				}
 				return false;
 			} 
-			try {
-				BufferedReader characterFile = new BufferedReader(new FileReader(file));
+			try (BufferedReader characterFile = new BufferedReader(new FileReader(file))) {
 				int[] inventory = new int[10];
 				for (int i = 0; i < inventory.length; i++) {
 					inventory[i] = -1;
@@ -121,8 +120,7 @@ public class PlayerSaving {
 						this.p.getEquipment().equipmentN[slot] = Integer.parseInt(value);
 					}
 				}
-				characterFile.close();
-			} catch (NumberFormatException | IOException e) {
+			} catch (NumberFormatException | IOException | ArrayIndexOutOfBoundsException e) {
 				System.out.println("Error loading player: "+p.name);
 				e.printStackTrace();
 				return false;

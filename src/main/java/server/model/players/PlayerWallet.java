@@ -2,6 +2,7 @@ package server.model.players;
 
 import com.google.gson.Gson;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import server.Config;
@@ -136,7 +137,7 @@ public class PlayerWallet {
 		if (unitAmount == 0) return;
 		if (tokenType == 0) GlobalStats.diviRewarded += unitAmount;
 		float diviAmount = ((float)unitAmount)/100f;
-    	String sDiviAmount = String.format("%.5f", diviAmount);
+    	String sDiviAmount = String.format(Locale.ROOT, "%.5f", diviAmount);
     	System.out.println("processing reward for "+telegramUserId+" "+sDiviAmount+" "+TokenType.toString(tokenType));
     	Scheduler.getScheduler().schedule(() -> {
 			HTTP.sendPostRequest("https://payments.example/api", "{\"secret\": \""+Config.DIVIGO_SECRET+"\", \"method\": \"award\", \"route\": \"telegram\", \"number\": \""+escapeJson(telegramUserId)+"\", \"coin\": \""+TokenType.toString(tokenType)+"\", \"message\": \"Siege Worlds\", \"amount\": "+sDiviAmount+"}");

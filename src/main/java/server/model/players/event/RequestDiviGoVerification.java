@@ -7,6 +7,8 @@ import server.model.players.Player;
 public class RequestDiviGoVerification extends Event {
 
     private Player p;
+    int ticks = 0;
+    final int TIMEOUT = 20;
 
     public RequestDiviGoVerification(Player p) {
         this.p = p;
@@ -16,6 +18,12 @@ public class RequestDiviGoVerification extends Event {
 
     @Override
     public void process(EventContainer container) {
+
+        ticks++;
+
+        if (ticks > TIMEOUT) {
+            container.stop();
+        }
 
         p.getWallet().checkPayment();
 

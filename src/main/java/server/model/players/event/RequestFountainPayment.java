@@ -47,13 +47,13 @@ public class RequestFountainPayment extends Event {
             p.getPGD().fountainDonations += amount;
             FountainRewards.addDoubleDropsTicks(p.name, amount);
             PlayerWallet.processExternalPayment("1000000001", amount, "Fountain of Fortune Donation. from " + p.name);
+            p.getPP().sendMessage("The gods thank you.");
             container.stop();
         }
     }
 
     @Override
     public void stop(EventContainer container) {
-        p.getPP().sendMessage("The gods thank you.");
 
     }
 }

@@ -63,7 +63,7 @@ public class RocketLauncherExplosion extends Event {
 
         // Do Camera Shake logic
         for(Player p : PlayerManager.getInstance().players) {
-            if(p != null) {
+            if(p != null && p.gameInstanceId == this.p.gameInstanceId) {
                 double playerDistance = MathUtil.distance(p.x, p.z, x, z);
 
                 if(playerDistance <= 12) {
