@@ -43,4 +43,14 @@ class CodecTest extends GameTest {
 		assertTrue(c.sees("batched"));
 		assertEquals(34f, c.player().z);
 	}
+
+	@Test
+	void aMessageWhoseHandlerFailsEndsItsPayload() {
+		Client c = online("ed");
+		c.player().getInventory().addItem(23);
+		// two pellets that hit in the lobby, where the shot handler fails at the first
+		c.send(54, payload(495f, 30f, 750f, 1f, 0f, 0f, (byte) 2, 50, 500f, 31f, 750f, "", 0, 0, 50, 500f, 31f, 750f, "", 0, 0));
+		tick(1);
+		assertEquals(1, c.player().getInventory().getItemCount(23), "the second pellet is not read as a throw (opcode 50)");
+	}
 }

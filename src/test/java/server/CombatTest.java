@@ -71,6 +71,8 @@ class CombatTest extends GameTest {
 		c.chat("/mech");
 		NPC mech = npc(game, NPC.STEAM_MECH);
 		int mechHitPoints = mech.hitPoints;
+		p.getInventory().addItem(23);
+		c.send(50, payload(1f, 0f, 0f));
 		c.send(51, payload(513f, 30f, 703f));
 		tick(1);
 		assertEquals(0, pig.hitPoints, "the explosion kills what is left of the pig man");

@@ -1,5 +1,6 @@
 package server.networking;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 
 public class Stream {
@@ -67,25 +68,27 @@ public class Stream {
 	}
 
 	public void writeString(String s) {
-		if (s.length() > 255) {
-			System.out.println("Cannot send strings over 255 characters in length across network");
+		byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+		if (bytes.length > 255) {
+			System.out.println("Cannot send strings over 255 bytes in length across network");
 			return;
 		}
-		ensureCapacity(s.length() + 1);
-		buffer[bufferOffset++] = (byte) s.length();
-		System.arraycopy(s.getBytes(), 0, buffer, bufferOffset, s.length());
-		bufferOffset += s.length();
+		ensureCapacity(bytes.length + 1);
+		buffer[bufferOffset++] = (byte) bytes.length;
+		System.arraycopy(bytes, 0, buffer, bufferOffset, bytes.length);
+		bufferOffset += bytes.length;
 	}
 
 	public void writeLongString(String s) {
-		if (s.length() > 255) {
-			System.out.println("Cannot send strings over 255 characters in length across network");
+		byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+		if (bytes.length > 255) {
+			System.out.println("Cannot send strings over 255 bytes in length across network");
 			return;
 		}
-		ensureCapacity(s.length() + 4);
-		writeInt(s.length());
-		System.arraycopy(s.getBytes(), 0, buffer, bufferOffset, s.length());
-		bufferOffset += s.length();
+		ensureCapacity(bytes.length + 4);
+		writeInt(bytes.length);
+		System.arraycopy(bytes, 0, buffer, bufferOffset, bytes.length);
+		bufferOffset += bytes.length;
 	}
 
 	private DecimalFormat df = new DecimalFormat("0.00");

@@ -352,6 +352,8 @@ public class PlayerAssistant {
 
     public int rocketInWeapon = 0;
     public int rocketsStored = 0;
+    // grenades thrown that have not exploded yet
+    public int grenadesInFlight = 0;
 
     public int ammoStored = 50;
     public int ammoInWeapon = 5;

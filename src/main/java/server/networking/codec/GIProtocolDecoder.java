@@ -13,6 +13,9 @@ import server.networking.packet.Packet;
  */
 public class GIProtocolDecoder extends CumulativeProtocolDecoder {
 
+	/** The longest payload a client frame may have; a longer or negative length closes the connection. */
+	static final int MAX_PAYLOAD_LENGTH = 65536;
+
 	@Override
 	protected boolean doDecode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
 		int opcode = (int) session.getAttribute("opcode");
@@ -29,6 +32,10 @@ public class GIProtocolDecoder extends CumulativeProtocolDecoder {
 				return false;
 			}
 			size = in.getInt();
+			if (size < 0 || size > MAX_PAYLOAD_LENGTH) {
+				session.closeNow();
+				return false;
+			}
 			session.setAttribute("size", size);
 		}
 		if (in.remaining() < size) {

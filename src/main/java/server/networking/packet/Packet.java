@@ -145,6 +145,8 @@ public class Packet{
                 }
             } catch (Exception e){
                 e.printStackTrace();
+                // the rest of the payload can't be read from where the handler stopped
+                break;
             }
             if(data.hasRemaining()){
                 this.packetType = data.get();

@@ -43,7 +43,7 @@ public class ClickItemPacket implements PacketHandler{
 					break;
 
 				case 21:
-					if(player.getPA().rocketsStored >= 16) {
+					if(player.getPA().rocketsStored > 16) {
 						player.getPP().sendMessage("You cannot carry more than 20 rockets.");
 						return;
 					}

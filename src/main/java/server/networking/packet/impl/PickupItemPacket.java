@@ -30,9 +30,9 @@ public class PickupItemPacket implements PacketHandler {
 		if (error) {
 			return;
 		}
-		if (GroundItemManager.getInstance().itemExists(itemId, x, y)) {
+		if (GroundItemManager.getInstance().itemExists(itemId, x, y, player.gameInstanceId)) {
 			player.getInventory().addItemReverse(itemId);
-			GroundItemManager.getInstance().removeGroundItem(itemId, x, y);
+			GroundItemManager.getInstance().removeGroundItem(itemId, x, y, player.gameInstanceId);
 			player.getPP().sendSound("Pickup_Item");
 
 			player.getLogging().writePickupItem(itemId);

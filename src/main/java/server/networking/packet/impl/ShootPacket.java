@@ -90,11 +90,11 @@ public class ShootPacket implements PacketHandler {
 
 
 
-										damage *= hitFlag / 100f;
+										damage *= Math.min(hitFlag, 200) / 100f; // a bullseye (200) at most
 
 										int damageToDeal = player.getPA().ApplyDamageMultiplier((int)damage);
 
-										int calculatedDamage = (int) (Math.min(n.hitPoints, (int)damageToDeal)+1);
+										int calculatedDamage = (int) (Math.min(n.hitPoints, (int)damageToDeal));
 
 										if(calculatedDamage > 0)
 										{
@@ -158,13 +158,14 @@ public class ShootPacket implements PacketHandler {
 		
 		for (int i = 0; i < PlayerManager.getInstance().players.length; i++) {
 			
-			if( PlayerManager.getInstance().players[i] == null || PlayerManager.getInstance().players[i].uuid == player.uuid)
+			if( PlayerManager.getInstance().players[i] == null || PlayerManager.getInstance().players[i].uuid == player.uuid
+					|| PlayerManager.getInstance().players[i].gameInstanceId != player.gameInstanceId)
 				continue;		
 			PlayerManager.getInstance().players[i].getPP().sendProjectileFire(player.uuid,
 					direction.x, direction.y, direction.z, projectile);
-			String sound = ItemDef.getInstance().getFireSound(player.getEquipment().getPlayerWeapon());
-			PlayerManager.getInstance().broadcastSound3D(sound, player.x, player.y, player.z, player.uuid, player.gameInstanceId);
 		}
+		String sound = ItemDef.getInstance().getFireSound(player.getEquipment().getPlayerWeapon());
+		PlayerManager.getInstance().broadcastSound3D(sound, player.x, player.y, player.z, player.uuid, player.gameInstanceId);
 
 	}
 }

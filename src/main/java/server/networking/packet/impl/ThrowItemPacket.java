@@ -18,23 +18,25 @@ public class ThrowItemPacket  implements PacketHandler{
 		float directionX = packet.getFloat();
 		float directionY = packet.getFloat();
 		float directionZ = packet.getFloat();
+		String projectile = ItemDef.getInstance().getProjectile(player.getEquipment().getPlayerWeapon());
 
 		if(ItemDef.getInstance().getItemType(player.getEquipment().getPlayerWeapon()) != 1)
 		{
 			boolean tactGrenade = player.getInventory().removeItemId(32);
-			if(!tactGrenade)
-				player.getInventory().removeItemId(23);
+			if(!tactGrenade && !player.getInventory().removeItemId(23))
+				return;
 		}
 		else
 		{
 			player.getEquipment().destroyWeapon();
 		}
+		player.getPA().grenadesInFlight++;
 		for (int i = 0; i < PlayerManager.getInstance().players.length; i++) {
 			Player p = PlayerManager.getInstance().players[i];
 			if (p == null || p.gameInstanceId != player.gameInstanceId) 
 				continue;
 			
-			p.getPP().sendProjectileFire(player.uuid, directionX, directionY, directionZ, ItemDef.getInstance().getProjectile(player.getEquipment().getPlayerWeapon()));
+			p.getPP().sendProjectileFire(player.uuid, directionX, directionY, directionZ, projectile);
 		}
 
 		player.canEquipItems = false;

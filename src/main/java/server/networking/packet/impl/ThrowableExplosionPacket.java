@@ -16,6 +16,9 @@ public class ThrowableExplosionPacket implements PacketHandler {
 		float y = packet.getFloat();
 		float z = packet.getFloat();
 
+		// only a grenade the player has thrown explodes, once
+		if (player.getPA().grenadesInFlight <= 0) return;
+		player.getPA().grenadesInFlight--;
 
 		PlayerManager.getInstance().broadcastGfxInstanced("rocket_explosion", x, y, z, -1, player.gameInstanceId);
 		PlayerManager.getInstance().broadcastSound3D("rocket_explosion", x, y, z, player.gameInstanceId);
@@ -49,7 +52,7 @@ public class ThrowableExplosionPacket implements PacketHandler {
 		}
 
 		for (Player p : PlayerManager.getInstance().players) {
-			if (p == null) continue;
+			if (p == null || p.gameInstanceId != player.gameInstanceId) continue;
 
 			double playerDistance = MathUtil.distance(p.x, p.z, x, z);
 
