@@ -75,6 +75,14 @@ class ExchangeTest extends GameTest {
 		assertFalse(exchange.cancelListing(new TradeListing(seller, 5, 2, 40)));
 		assertTrue(exchange.cancelListing(new TradeListing(seller, 5, 1, 40)));
 		assertTrue(exchange.search(seller).isEmpty());
+
+		for (int i = 0; i < 3000; i++) {
+			exchange.listings.add(new TradeListing(seller, 6, 1, 100 + i));
+		}
+		exchange.saveListings();
+		assertEquals(3000, exchange.search(seller).size(), "thousands of listings are all kept");
+		exchange.listings.removeIf(t -> t.sellerName.equals(seller));
+		exchange.saveListings();
 	}
 
 	@Test

@@ -37,17 +37,19 @@ class ItemsTest extends GameTest {
 		Client c = admin("uma");
 		c.position(495, 30, 750);
 		Player p = c.player();
+		GroundItemManager.getInstance().addGroundItem(8, 495, 750, 1, -1, 99);
 		c.chat("/item 8");
 		c.send(42, payload(8, 18));
 		tick(1);
 		assertFalse(p.getInventory().playerHasItem(8));
-		assertTrue(GroundItemManager.getInstance().itemExists(8, 495, 750));
+		assertTrue(GroundItemManager.getInstance().itemExists(8, 495, 750, -1));
 		tick(1);
 		assertTrue(c.sees(ByteBuffer.allocate(12).putInt(8).putInt(495).putInt(750).array()), "ground items are sent");
 		c.send(46, payload(8, 495, 750));
 		tick(1);
 		assertTrue(p.getInventory().playerHasItem(8));
-		assertFalse(GroundItemManager.getInstance().itemExists(8, 495, 750));
+		assertFalse(GroundItemManager.getInstance().itemExists(8, 495, 750, -1));
+		assertTrue(GroundItemManager.getInstance().removeGroundItem(8, 495, 750, 99), "another instance's item stays");
 
 		c.send(44, payload(0, 5, 0));
 		tick(1);
@@ -72,6 +74,15 @@ class ItemsTest extends GameTest {
 		c.send(42, payload(32, slot));
 		tick(1);
 		assertTrue(p.getInventory().playerHasItem(32) && c.sees("You cannot drop this item."));
+
+		c.chat("/item 23");
+		c.send(45, payload(23, slotOf(p, 23)));
+		tick(1);
+		c.clear();
+		c.send(50, payload(0f, 1f, 0f));
+		tick(1);
+		assertEquals(-1, p.getEquipment().getPlayerWeapon(), "the held grenade is thrown");
+		assertTrue(c.sees(new byte[] { 7, 'g', 'r', 'e', 'n', 'a', 'd', 'e' }), "as a grenade");
 	}
 
 	@Test

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.ByteBuffer;
 
+import org.bson.Document;
 import org.junit.jupiter.api.Test;
 
+import server.database.DatabaseManager;
 import server.model.players.Player;
 
 /** Jobs 2 and 3: logging in and out, and the saved state a returning player gets back. */
@@ -24,7 +26,8 @@ class LoginTest extends GameTest {
 		assertTrue(c.sees(Config.WELCOME_MESSAGE));
 		assertTrue(c.sees(new byte[] { 28 }), "joined the lobby");
 		assertEquals(-1, p.gameInstanceId);
-		assertEquals("secret", playerDocument(c.name).getString("password"));
+		String saved = playerDocument(c.name).getString("password");
+		assertTrue(saved.startsWith("pbkdf2$") && !saved.contains("secret"), "only a salted hash is kept");
 		assertEquals(1, logCount("login_logs", c.name));
 	}
 
@@ -54,6 +57,8 @@ class LoginTest extends GameTest {
 		tick(2);
 		assertNull(c.player());
 		assertEquals(3, playerDocument(c.name).getInteger("character"));
+		DatabaseManager.getInstance().database.getCollection("players").updateOne(new Document("name", c.name),
+				new Document("$set", new Document("password", "password")));
 
 		Client again = new Client(c.name);
 		assertEquals(0, again.login("password"));
@@ -61,6 +66,7 @@ class LoginTest extends GameTest {
 		again.close();
 		await(() -> again.player() == null);
 		assertEquals(4, playerDocument(c.name).getInteger("character"));
+		assertTrue(playerDocument(c.name).getString("password").startsWith("pbkdf2$"), "a password saved plain is hashed");
 	}
 
 	@Test

@@ -1,8 +1,16 @@
 package server.database;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.bson.Document;
 
@@ -58,16 +66,16 @@ public class DatabaseManager {
 	public int loadPlayer(String name, String password, Player p, String ip) {
 		Document doc = players().find(new Document("name", name)).first();
 		if (doc == null) {
-			p.password = password;
+			p.password = hash(password);
 			savePlayer(p);
 			return 0;
 		}
-		if (!doc.getString("password").equals(password)) {
+		if (!passwordMatches(doc.getString("password"), password)) {
 			p.getPP().sendLoginResponse((byte) 1, (short) 0, 0, 0.0f, 0.0f, 0.0f);
 			p.getSession().close(false);
 			return -1;
 		}
-		p.password = password;
+		p.password = doc.getString("password").startsWith(HASHED) ? doc.getString("password") : hash(password);
 		p.playerRights = doc.getInteger("rights", 0);
 		p.chosenCharacterIndex = doc.getInteger("character", 0);
 		p.skin = p.getPA().getSkin(p.chosenCharacterIndex);
@@ -273,6 +281,34 @@ public class DatabaseManager {
 					.append("value", ItemDef.getInstance().getValue(id))
 					.append("tradable", ItemDef.getInstance().isTradable(id)));
 		}
+	}
+
+	/** A saved password: "pbkdf2$" then the salt and the PBKDF2 (HMAC-SHA256) hash, in Base64, split by "$". */
+	private static final String HASHED = "pbkdf2$";
+
+	private static String hash(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return hash(password, salt);
+	}
+
+	private static String hash(String password, byte[] salt) {
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 100000, 256)).getEncoded();
+			return HASHED + Base64.getEncoder().encodeToString(salt) + "$" + Base64.getEncoder().encodeToString(hash);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean passwordMatches(String saved, String password) {
+		if (!saved.startsWith(HASHED)) {
+			return saved.equals(password); // saved before passwords were hashed: hashed at the next save
+		}
+		byte[] salt = Base64.getDecoder().decode(saved.split("\\$")[1]);
+		return MessageDigest.isEqual(saved.getBytes(StandardCharsets.UTF_8),
+				hash(password, salt).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static ArrayList<Integer> ints(Document doc, String key) {

@@ -28,6 +28,7 @@ public class AssetFileLoader
 
 		try
 		{
+			close();
 			br = new BufferedReader(new FileReader(file));
 
 			value = getString2(property);

@@ -29,14 +29,22 @@ public class BresenhamsLineAlgorithm {
 	    int bufy1 = y1;
 		BresenhamsLineAlgorithm bla = new BresenhamsLineAlgorithm();
 		
-		x0 = Math.min(bufx0, bufx1);
-		x1 = Math.max(bufx0, bufx1);
-		
-		y0 = Math.min(bufy0, bufy1);
-		y1 = Math.max(bufy0, bufy1);
+		// a steep line is walked along y: the axes swap here and swap back when plotted
+		boolean steep = Math.abs(bufy1 - bufy0) > Math.abs(bufx1 - bufx0);
+		if (steep)
+		{
+			x0 = bufy0; y0 = bufx0; x1 = bufy1; y1 = bufx1;
+		}
+		// walk from the lower x, each end keeping its own y
+		if (x0 > x1)
+		{
+			int t = x0; x0 = x1; x1 = t;
+			t = y0; y0 = y1; y1 = t;
+		}
 
 		int dx = x1 - x0;
-		int dy = y1 - y0;
+		int dy = Math.abs(y1 - y0);
+		int yStep = y0 < y1 ? 1 : -1;
 
 		int x = x0;
 		int y = y0;
@@ -56,14 +64,14 @@ public class BresenhamsLineAlgorithm {
 		{
 			if (p >= 0)
 			{
-				bla.plot(x, y);
+				bla.plot(steep ? y : x, steep ? x : y);
 				
-				y = y + 1;
+				y = y + yStep;
 				p = p + 2 * dy - 2 * dx;
 			}
 			else
 			{
-				bla.plot(x, y);
+				bla.plot(steep ? y : x, steep ? x : y);
 				p += 2 * dy;
 			}
 			x = x + 1;

@@ -22,13 +22,13 @@ public class HTTP {
 
 	/**
 	 * Sends the request and answers the response body, or "" when it fails. With the API_URL setting, the request
-	 * goes to the URL's path on that base.
+	 * goes to the URL's path and query on that base.
 	 */
 	private static String send(String url, String json) {
 		try {
 			URI uri = URI.create(url);
 			if (!Config.API_URL.isEmpty()) {
-				uri = URI.create(Config.API_URL + uri.getRawPath());
+				uri = URI.create(Config.API_URL + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
 			}
 			HttpRequest.Builder request = HttpRequest.newBuilder(uri).timeout(Duration.ofSeconds(30));
 			if (json != null) {

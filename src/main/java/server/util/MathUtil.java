@@ -49,12 +49,13 @@ public class MathUtil {
 	}
 
 	public static float calcDamage(int effectiveRange, int distance, int maxDamage) {
-		int invert = effectiveRange - distance;
+		// at or past the effective range a shot deals no damage
+		int invert = Math.max(0, effectiveRange - distance);
 		
 		float scale10 = (10f/effectiveRange) * (float)invert;
 		
 		float damage = (float) Math.log10(scale10);
-		return damage;
+		return Math.max(0f, damage);
 	}
 
 	public static boolean lineCheck(int instance, int x1, int y1, int x2, int y2, int count) {

@@ -34,7 +34,7 @@ public class DiscordBotFanFairCommands {
     private void sendMariaHot() {
         api.addMessageCreateListener(event -> {
             if (event.getMessageContent().equalsIgnoreCase("!is dana hot?")) {
-                channelToSendResponse.sendMessage("https://i.imgur.com/FdlRiae.gif");
+                (useSpecificChannel ? channelToSendResponse : event.getChannel()).sendMessage("https://i.imgur.com/FdlRiae.gif");
             }
         });
     }
@@ -61,7 +61,7 @@ public class DiscordBotFanFairCommands {
                         .addComponents(
                                 ActionRow.of(
                                         Button.link("https://game.example/play.php", "Get Siege Worlds")))
-                        .send(channelToSendResponse);
+                        .send(useSpecificChannel ? channelToSendResponse : event.getChannel());
             }
         });
     }

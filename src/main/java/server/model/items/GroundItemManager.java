@@ -56,10 +56,10 @@ public class GroundItemManager {
         updateRequired = true;
     }
 
-    public boolean removeGroundItem(int id, int x, int y) {
+    public boolean removeGroundItem(int id, int x, int y, int instance) {
         for (int i = 0; i < groundItems.size(); i++) {
             GroundItem g = groundItems.get(i);
-            if (g.itemId == id && g.itemX == x && g.itemY == y) {
+            if (g.itemId == id && g.itemX == x && g.itemY == y && g.gameInstanceId == instance) {
                 groundItems.remove(i);
                 updateRequired = true;
                 return true;
@@ -68,10 +68,10 @@ public class GroundItemManager {
         return false;
     }
 
-    public boolean itemExists(int id, int x, int y) {
+    public boolean itemExists(int id, int x, int y, int instance) {
         for (int i = 0; i < groundItems.size(); i++) {
             GroundItem g = groundItems.get(i);
-            if (g.itemId == id && g.itemX == x && g.itemY == y) {
+            if (g.itemId == id && g.itemX == x && g.itemY == y && g.gameInstanceId == instance) {
                 return true;
             }
         }

@@ -14,7 +14,7 @@ public class Item {
     public Item(int id, int amount) {
         this.id = id;
         this.amount = amount;
-        stackable = ItemDef.getInstance().isStackable(1);// always taken from item 1
+        stackable = id >= 0 && id < ItemDef.totalItemsLoaded && ItemDef.getInstance().isStackable(id);
     }
 
 }

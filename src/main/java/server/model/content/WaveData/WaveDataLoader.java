@@ -35,7 +35,8 @@ public class WaveDataLoader {
             
 
             while ((line = br.readLine()) != null) {
-                String[] values = line.split(",");
+                // a colour is one quoted field, "r,g,b": split only on the commas outside quotes
+                String[] values = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
                 if (values[0].equals("Wave Name")) {
                     continue;
                 }
@@ -45,14 +46,14 @@ public class WaveDataLoader {
                 dateCreated.add(values[3]);
                 waveIconURL.add(values[4]);
                 String lightingValue = values[5];
-                String[] lightingValues = lightingValue.split(",");
+                String[] lightingValues = lightingValue.replace("\"", "").split(",");
                 float x = Float.parseFloat(lightingValues[0]);
                 float y = Float.parseFloat(lightingValues[1]);
                 float z = Float.parseFloat(lightingValues[2]);
                 Vector3<Float> lightColor = new Vector3<>(x, y, z);
                 lightingColor.add(lightColor);
                 String fogValue = values[6];
-                String[] fogValues = fogValue.split(",");
+                String[] fogValues = fogValue.replace("\"", "").split(",");
                 float x2 = Float.parseFloat(fogValues[0]);
                 float y2 = Float.parseFloat(fogValues[1]);
                 float z2 = Float.parseFloat(fogValues[2]);
@@ -60,7 +61,7 @@ public class WaveDataLoader {
                 fogColor.add(fogRGB);
                 waveSoundTrackURL.add(values[7]);
                 String enemyColorValue = values[8];
-                String[] enemyColorValues = enemyColorValue.split(",");
+                String[] enemyColorValues = enemyColorValue.replace("\"", "").split(",");
                 float r = Float.parseFloat(enemyColorValues[0]);
                 float g = Float.parseFloat(enemyColorValues[1]);
                 float b = Float.parseFloat(enemyColorValues[2]);

@@ -209,7 +209,14 @@ public class GameInstance implements GameObject {
 		diviPrize = 0;
 		if (winFlag && isPlaytoEarn) {
 			int jackpotPrize = PrizePool.getInstance().getPrizePool();
-			int share = jackpotPrize / players.length;
+			// the pool is shared by the players still in the game
+			int winners = 0;
+			for (int i = 0; i < players.length; i++) {
+				if (PlayerManager.getInstance().getPlayerWithId(players[i]) != null) {
+					winners++;
+				}
+			}
+			int share = winners == 0 ? 0 : jackpotPrize / winners;
 			for (int i = 0; i < players.length; i++) {
 				Player p = PlayerManager.getInstance().getPlayerWithId(players[i]);
 				if (p != null) {
@@ -219,7 +226,7 @@ public class GameInstance implements GameObject {
 					DiscordBot.getInstance().sendUpdate(p.name + " has just won a prize of " + share + " Divi!");
 				}
 			}
-			PrizePool.getInstance().setPrizePool(0);
+			PrizePool.getInstance().setPrizePool(jackpotPrize - share * winners);
 		}
 		for (int i = 0; i < players.length; i++) {
 			Player p = PlayerManager.getInstance().getPlayerWithId(players[i]);

@@ -240,7 +240,9 @@ public class ListingManager {
 	
 	public void saveListings() {
 		try {
-			ByteBuffer b = ByteBuffer.allocate(64000);
+			int size = 4;
+			for (TradeListing t : listings) size += 16 + 2 * t.sellerName.length();
+			ByteBuffer b = ByteBuffer.allocate(size);
 			
 			b.putInt(listings.size());
 			

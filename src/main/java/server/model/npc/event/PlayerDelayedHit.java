@@ -46,8 +46,10 @@ public class PlayerDelayedHit extends Event {
 		}
 
 		if (MathUtil.distance(p.x, p.z, n.x, n.z) < distance) {
-			if (p.godMode)
+			if (p.godMode) {
+				container.stop();
 				return;
+			}
 			// a dying or dead NPC deals no damage
 			if (n.getState() != 3 && n.getState() != 4) {
 				p.getPP().sendInterface("ScreenFlash", 1);

@@ -111,7 +111,7 @@ public class Mutant extends NPC {
 				break;
 			}
 			case 11: { // Ground pound attack!
-				Player p = PlayerManager.getInstance().players[targetPlayerIndex];
+				Player p = targetPlayerIndex == -1 ? null : PlayerManager.getInstance().players[targetPlayerIndex];
 				if (p != null && hitPoints > 0) {
 					setAnimation("Attack_A");
 					p.getPP().sendSound("Mutant_Jump");
@@ -135,8 +135,8 @@ public class Mutant extends NPC {
 							}
 						}
 					}, 1500, TimeUnit.MILLISECONDS);
-					setState(0);
 				}
+				setState(0);
 				break;
 			}
 			case 12: { // Spore cloud attack

@@ -105,7 +105,7 @@ public class SteamMech extends NPC {
                                 p.getPP().sendSound("steam_burst");
                                 Scheduler.getScheduler().schedule(() -> {
                                     PlayerManager.getInstance().broadcastGfxInstanced("Steam_Burst", x, World.getInstance().getHeight((int) x, (int) z) + 1f, z, -1, gameInstanceId);
-                                    if(distance <= 7) {
+                                    if(MathUtil.distance(p.x, p.z, x, z) <= 7) {
                                         float angle = (float)MathUtil.turnToFace(x, z, p.x, p.z);
                                         p.getPA().KnockPlayerBack(new int[] {21,9}, angle, 1);
                                         steamBurstAttack = false;

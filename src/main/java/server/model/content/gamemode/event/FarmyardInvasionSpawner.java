@@ -26,6 +26,7 @@ public class FarmyardInvasionSpawner extends Event {
     private int waveId;
     private int totalWaveHp;
     private long waveSpawnStartTime;
+    private boolean scoreboardShown = false;
 
     public FarmyardInvasionSpawner(int instanceId) {
         this.instanceId = instanceId;
@@ -74,8 +75,9 @@ public class FarmyardInvasionSpawner extends Event {
                 || System.currentTimeMillis() - waveSpawnStartTime > getWaveTimeAllowance()) {
                 this.spawnWave();
             }
-          if (waveId >= waveData.size() && GameInstanceManager.getInstance(instanceId).npcManager.getNpcCount() <= 0) {
+          if (waveId >= waveData.size() && GameInstanceManager.getInstance(instanceId).npcManager.getNpcCount() <= 0 && !scoreboardShown) {
                ScoreBoard.getInstance().broadcastScoreboard(true, instanceId, 0);
+               scoreboardShown = true;
           }
         }
       cycleCount++;

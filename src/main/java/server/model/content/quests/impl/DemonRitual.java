@@ -69,7 +69,7 @@ public class DemonRitual implements Quest {
 						p.getPP().sendMessage("This stone has already been summoned.");
 						return;
 					}
-		
+					PlayerManager.getInstance().broadcastGfxInstanced("ritual", objX, p.y + 0.15f, objY, -1, p.gameInstanceId);
 					rune02 = true;
 					p.getPP().sendSound("ritual");
 				} else {
