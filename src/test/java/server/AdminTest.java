@@ -11,7 +11,7 @@ import server.database.DatabaseManager;
 import server.model.global.PrizePool;
 import server.model.players.Player;
 
-/** Jobs 19 and 20: moderation and admin commands, and the prize pool. */
+/** Moderation and admin commands, and the prize pool. */
 class AdminTest extends GameTest {
 
 	@Test

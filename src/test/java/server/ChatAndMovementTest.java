@@ -9,7 +9,7 @@ import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 and 5: chat, and what every other player in the instance receives of a player each tick. */
+/** Chat, and what every other player in the instance receives of a player each tick. */
 class ChatAndMovementTest extends GameTest {
 
 	@Test

@@ -13,7 +13,7 @@ import server.model.items.GroundItemManager;
 import server.model.npc.NPC;
 import server.model.players.Player;
 
-/** Jobs 8 and 14: fighting NPCs and being hurt by them, and collecting the crypto they drop. */
+/** Fighting NPCs and being hurt by them, and collecting the crypto they drop. */
 class CombatTest extends GameTest {
 
 	/** An admin in a solo Siege Worlds game next to a pig man spawned at 513, 703. */

@@ -27,7 +27,7 @@ import server.model.global.CryptoPriceManager;
 import server.model.global.PrizePool;
 import server.model.players.PlayerManager;
 
-/** Jobs 21 and 22: the Discord bot, handed Discord's events, and the Divi price it tells. */
+/** The Discord bot, handed Discord's events, and the Divi price it tells. */
 class DiscordTest extends GameTest {
 
 	final List<Object> sent = new ArrayList<>();

@@ -16,7 +16,7 @@ import server.model.content.trading.ListingManager;
 import server.model.content.trading.TradeListing;
 import server.model.players.Player;
 
-/** Job 11: the exchange, its listings and the paid purchase. */
+/** The exchange, its listings and the paid purchase. */
 class ExchangeTest extends GameTest {
 
 	static String number() {

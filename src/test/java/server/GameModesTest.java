@@ -19,7 +19,7 @@ import server.model.npc.NPC;
 import server.model.players.Player;
 import server.util.MathUtil;
 
-/** Jobs 6 and 7: game rooms, the game modes, the waves and the end of a game. */
+/** Game rooms, the game modes, the waves and the end of a game. */
 class GameModesTest extends GameTest {
 
 	@Test

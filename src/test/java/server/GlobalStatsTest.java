@@ -14,7 +14,7 @@ import server.model.global.GlobalStats;
 import server.model.npc.NPC;
 import server.model.players.Player;
 
-/** Job 23: the global stats added to the database each minute, and the challenge mode high score. */
+/** The global stats added to the database each minute, and the challenge mode high score. */
 class GlobalStatsTest extends GameTest {
 
 	static Document global() {

@@ -15,7 +15,7 @@ import server.model.players.Player;
 import server.model.players.PlayerBankVault;
 import server.model.players.PlayerInventory;
 
-/** Jobs 9 and 10: the inventory, equipment, ground items and the bank vault. */
+/** The inventory, equipment, ground items and the bank vault. */
 class ItemsTest extends GameTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import server.database.DatabaseManager;
 import server.model.players.Player;
 
-/** Jobs 2 and 3: logging in and out, and the saved state a returning player gets back. */
+/** Logging in and out, and the saved state a returning player gets back. */
 class LoginTest extends GameTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import server.model.players.Player;
 
-/** Job 12: mining ores, storing them and forging weapons to the next tier. */
+/** Mining ores, storing them and forging weapons to the next tier. */
 class MiningForgingTest extends GameTest {
 
 	static void give(Player p, int id, int count) {

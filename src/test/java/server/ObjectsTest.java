@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import server.model.content.minigames.PrizeChest;
 import server.model.players.Player;
 
-/** Job 15: clicking objects, the prize chest and the quests. */
+/** Clicking objects, the prize chest and the quests. */
 class ObjectsTest extends GameTest {
 
 	@Test

@@ -14,7 +14,7 @@ import server.model.content.Starters;
 import server.model.players.Player;
 import server.util.MathUtil;
 
-/** Jobs 16, 17 and 18: the starter, the pet and the character. */
+/** The starter, the pet and the character. */
 class PlayerFeaturesTest extends GameTest {
 
 	@Test

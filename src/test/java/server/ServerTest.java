@@ -13,7 +13,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the server's start as the README runs it, and its stop. */
+/** The server's start as the README runs it, and its stop. */
 class ServerTest extends GameTest {
 
 	@Test

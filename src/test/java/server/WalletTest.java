@@ -12,7 +12,7 @@ import server.model.global.FountainRewards;
 import server.model.global.GlobalStats;
 import server.model.players.Player;
 
-/** Job 13: the DiviGo wallet, payment requests and rewards. */
+/** The DiviGo wallet, payment requests and rewards. */
 class WalletTest extends GameTest {
 
 	@Test
