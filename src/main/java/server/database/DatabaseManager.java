@@ -125,7 +125,7 @@ public class DatabaseManager {
 		data.farmyardInvasionQuadsHighscore = scores.getInteger("farmyard_squads");
 		data.siegeWorldsSoloHighScore = scores.getInteger("siege_worlds_solo");
 		data.siegeWorldsDuoHighScore = scores.getInteger("siege_worlds_duo");
-		data.getSiegeWorldsSquadsHighScore = scores.getInteger("siege_worlds_squads");
+		data.siegeWorldsSquadsHighScore = scores.getInteger("siege_worlds_squads");
 		p.getHighscoreData().kills_per_game = scores.getInteger("kills_per_game");
 		p.getHighscoreData().headshots_per_game = scores.getInteger("headshots_per_game");
 		p.getHighscoreData().damage_per_game = scores.getInteger("damage_per_game");
@@ -161,7 +161,7 @@ public class DatabaseManager {
 				.append("farmyard_squads", data.farmyardInvasionQuadsHighscore)
 				.append("siege_worlds_solo", data.siegeWorldsSoloHighScore)
 				.append("siege_worlds_duo", data.siegeWorldsDuoHighScore)
-				.append("siege_worlds_squads", data.getSiegeWorldsSquadsHighScore)
+				.append("siege_worlds_squads", data.siegeWorldsSquadsHighScore)
 				.append("kills_per_game", p.getHighscoreData().kills_per_game)
 				.append("headshots_per_game", p.getHighscoreData().headshots_per_game)
 				.append("damage_per_game", p.getHighscoreData().damage_per_game);

@@ -31,7 +31,7 @@ public class AssetFileLoader
 			close();
 			br = new BufferedReader(new FileReader(file));
 
-			value = getString2(property);
+			value = readString(property);
 
 			br.close();
 
@@ -42,7 +42,7 @@ public class AssetFileLoader
 		return value;
 	}
 
-	private String getString2(String property)
+	private String readString(String property)
 	{
 		try
 		{

@@ -19,25 +19,25 @@ public class PrizePool {
     private PrizePool() {}
 
     public int getPrizePool() {
-        MongoCollection<Document> users = DatabaseManager.getInstance().database
+        MongoCollection<Document> global = DatabaseManager.getInstance().database
                 .getCollection("global");
         BasicDBObject query = new BasicDBObject("global", 0);
-        Document user = users.find(query).first();
-        if (user.containsKey("prize_pool")) {
-            return user.getInteger("prize_pool");
+        Document globalDocument = global.find(query).first();
+        if (globalDocument.containsKey("prize_pool")) {
+            return globalDocument.getInteger("prize_pool");
         }
         return 0;
     }
 
     public void setPrizePool(int amount) {
-        MongoCollection<Document> users = DatabaseManager.getInstance().database
+        MongoCollection<Document> global = DatabaseManager.getInstance().database
                 .getCollection("global");
         Document query = new Document("global", 0);
-        Document user = new Document();
-        user.append("prize_pool", amount);
+        Document prizePool = new Document();
+        prizePool.append("prize_pool", amount);
         Document update = new Document();
-        update.append("$set", user);
-        users.updateOne(query, update);
+        update.append("$set", prizePool);
+        global.updateOne(query, update);
     }
 
     public void add(int amount) {

@@ -250,8 +250,8 @@ public class PlayerAssistant {
             return new Vector2<>(488, 744);
         }
 
-        NPCManager npcPtr = p.getGameInstance().npcManager;
-        if(npcPtr == null){
+        NPCManager npcManager = p.getGameInstance().npcManager;
+        if(npcManager == null){
             return new Vector2<>(488, 744);
         }
 
@@ -259,7 +259,7 @@ public class PlayerAssistant {
 
         for (int i = 0; i < distances.length; i++) {
             int closestNPCDistance = 9999;
-            for(NPC n : npcPtr.npcs){
+            for(NPC n : npcManager.npcs){
                 if(n != null){
                     int newDistance = (int)MathUtil.distance(SiegeWorldsMapData.PLAYER_RESPAWN_LOCATIONS[i][0], SiegeWorldsMapData.PLAYER_RESPAWN_LOCATIONS[i][1], n.x, n.z);
                     if(newDistance < closestNPCDistance){
@@ -574,9 +574,9 @@ public class PlayerAssistant {
                         p.getPP().sendMessage("You have achieved a new squads high score of: " + data.farmyardInvasionQuadsHighscore);
                     }
                 } else {
-                    if (p.overallScore > data.getSiegeWorldsSquadsHighScore) {
-                        data.getSiegeWorldsSquadsHighScore = p.overallScore;
-                        p.getPP().sendMessage("You have achieved a new squads high score of: " + data.getSiegeWorldsSquadsHighScore);
+                    if (p.overallScore > data.siegeWorldsSquadsHighScore) {
+                        data.siegeWorldsSquadsHighScore = p.overallScore;
+                        p.getPP().sendMessage("You have achieved a new squads high score of: " + data.siegeWorldsSquadsHighScore);
                     }
                 }
                 break;

@@ -26,7 +26,7 @@ public class PlayerGameData {
 	public int farmyardInvasionQuadsHighscore = 0;
 	public int siegeWorldsSoloHighScore = 0;
 	public int siegeWorldsDuoHighScore = 0;
-	public int getSiegeWorldsSquadsHighScore = 0;
+	public int siegeWorldsSquadsHighScore = 0;
 
 	// sized to the total number of items loaded
 	public int[] weaponKills = new int[ItemDef.totalItemsLoaded];
@@ -105,9 +105,9 @@ public class PlayerGameData {
 		p.getPGD().weaponKills[ItemDef.getInstance().getBaseID(weaponID)]++;
 	}
 
-	public void recordBodyPartHit(int damage) {
+	public void recordBodyPartHit(int hitFlag) {
 		for (BodyPart part : BodyPart.values()) {
-			if (part.damageMultiplierPercent == damage) {
+			if (part.damageMultiplierPercent == hitFlag) {
 				this.bodyPartHits[part.ordinal()]++;
 			}
 		}
@@ -165,8 +165,8 @@ public class PlayerGameData {
 		return this.p.getPA().totalBullseye;
 	}
 
-	public int getBodyPartHits(int hitFlag) {
-		return this.bodyPartHits[hitFlag];
+	public int getBodyPartHits(int bodyPart) {
+		return this.bodyPartHits[bodyPart];
 	}
 
 	public int getEnemyKills(int enemyType) {

@@ -86,17 +86,17 @@ public class PlayerPackets {
         p.getLogging().writePacketSent(packetType + "");
     }
 
-    public void sendNPCUpdate(int ID, int Y, int XYZRotation, float X, float Z, int Rotation, float Rotation2, float HealthPercent) {
+    public void sendNPCUpdate(int id, int flags, int npcType, float x, float z, int movementSpeed, float rotationY, float healthPercent) {
 		byte opCode = 2;
 		p.outStream.writeByte(opCode);
-		p.outStream.writeShort((short) ID);
-		p.outStream.writeInt(Y);
-		p.outStream.writeByte((byte) XYZRotation);
-		p.outStream.writeFloat(X);
-		p.outStream.writeFloat(Z);
-		p.outStream.writeByte((byte) Rotation);
-		p.outStream.writeFloat(Rotation2);
-		p.outStream.writeFloat(HealthPercent);
+		p.outStream.writeShort((short) id);
+		p.outStream.writeInt(flags);
+		p.outStream.writeByte((byte) npcType);
+		p.outStream.writeFloat(x);
+		p.outStream.writeFloat(z);
+		p.outStream.writeByte((byte) movementSpeed);
+		p.outStream.writeFloat(rotationY);
+		p.outStream.writeFloat(healthPercent);
 
 		p.getLogging().writePacketSent(opCode + "");
 	}
@@ -130,11 +130,11 @@ public class PlayerPackets {
 		p.getLogging().writePacketSent(opCode + "");
 	}
 
-	public void sendInterface(String senderUID, int messType) {
+	public void sendInterface(String interfaceName, int state) {
 		byte opCode = 5;
 		p.outStream.writeByte(opCode);
-		p.outStream.writeLongString(senderUID);
-		p.outStream.writeInt(messType);
+		p.outStream.writeLongString(interfaceName);
+		p.outStream.writeInt(state);
 		p.getLogging().writePacketSent(opCode + "");
 	}
 
@@ -155,14 +155,14 @@ public class PlayerPackets {
 		p.getLogging().writePacketSent(opCode + "");
 	}
 
-	public void sendProjectileFire(int uniqueIdentifier, float curve, float launch, float speed, final String proj) {
+	public void sendProjectileFire(int uniqueIdentifier, float directionX, float directionY, float directionZ, final String projectile) {
 		byte opCode = 41;
 		p.outStream.writeByte(opCode);
 		p.outStream.writeInt(uniqueIdentifier);
-		p.outStream.writeFloat(curve);
-		p.outStream.writeFloat(launch);
-		p.outStream.writeFloat(speed);
-		p.outStream.writeString(proj);
+		p.outStream.writeFloat(directionX);
+		p.outStream.writeFloat(directionY);
+		p.outStream.writeFloat(directionZ);
+		p.outStream.writeString(projectile);
 		p.getLogging().writePacketSent(opCode + "");
 	}
 
@@ -211,17 +211,17 @@ public class PlayerPackets {
 		p.getLogging().writePacketSent(opCode + "");
 	}
 
-	public void sendMainPlayerUpdate(float weaponCode, float time, int ammo, int health, int maxHealth, String username, int team, int mined) {
+	public void sendMainPlayerUpdate(float reloadTime, float reloadSpeedMultiplier, int rocketsInWeapon, int ammoInWeapon, int hitPoints, String animation, int score, int damage) {
 		byte opCode = 45;
 		p.outStream.writeByte(opCode);
-		p.outStream.writeFloat(weaponCode);
-		p.outStream.writeFloat(time);
-		p.outStream.writeByte((byte) ammo);
-		p.outStream.writeInt(health);
-		p.outStream.writeInt(maxHealth);
-		p.outStream.writeString(username);
-		p.outStream.writeInt(team);
-		p.outStream.writeInt(mined);
+		p.outStream.writeFloat(reloadTime);
+		p.outStream.writeFloat(reloadSpeedMultiplier);
+		p.outStream.writeByte((byte) rocketsInWeapon);
+		p.outStream.writeInt(ammoInWeapon);
+		p.outStream.writeInt(hitPoints);
+		p.outStream.writeString(animation);
+		p.outStream.writeInt(score);
+		p.outStream.writeInt(damage);
 		p.getLogging().writePacketSent(opCode + "");
 	}
 
@@ -249,24 +249,24 @@ public class PlayerPackets {
 		p.getLogging().writePacketSent(packetType + "");
 	}
 
-	public void sendPlayerUpdate(int uniqueIdentifier, float x, float y, float z, float wRotation, float rotation, int modelIndex, String username, float movementX,
-			float movementZ, float movement, byte actionValue, String action, String voiceJson) {
+	public void sendPlayerUpdate(int uniqueIdentifier, float x, float y, float z, float rotationY, float lookAngle, int hitPoints, String username, float animX,
+			float animZ, float magnitude, byte flags, String animation, String voiceChatID) {
 		byte opCode = 48;
 		p.outStream.writeByte(opCode);
 		p.outStream.writeInt(uniqueIdentifier);
 		p.outStream.writeFloat(x);
 		p.outStream.writeFloat(y);
 		p.outStream.writeFloat(z);
-		p.outStream.writeFloat(wRotation);
-		p.outStream.writeFloat(rotation);
-		p.outStream.writeInt(modelIndex);
+		p.outStream.writeFloat(rotationY);
+		p.outStream.writeFloat(lookAngle);
+		p.outStream.writeInt(hitPoints);
 		p.outStream.writeString(username);
-		p.outStream.writeFloat(movementX);
-		p.outStream.writeFloat(movementZ);
-		p.outStream.writeFloat(movement);
-		p.outStream.writeByte(actionValue);
-		p.outStream.writeString(action);
-		p.outStream.writeString(voiceJson);
+		p.outStream.writeFloat(animX);
+		p.outStream.writeFloat(animZ);
+		p.outStream.writeFloat(magnitude);
+		p.outStream.writeByte(flags);
+		p.outStream.writeString(animation);
+		p.outStream.writeString(voiceChatID);
 		p.getLogging().writePacketSent(opCode + "");
 	}
 	public void sendNPCProjectile(int uniqueIdentifier, int gfxType, String projectileName) {
@@ -355,14 +355,14 @@ public class PlayerPackets {
 		p.getLogging().writePacketSent(opcode + "");
 	}
 
-	public void sendBloodSplat(float direction, int amount, int amount2, int delay, int maxHealth) {
+	public void sendBloodSplat(float direction, int npcId, int npcType, int effectScale, int hitShield) {
 		byte opcode = 25;
 		p.outStream.writeByte(opcode);
 		p.outStream.writeFloat(direction);
-		p.outStream.writeInt(amount);
-		p.outStream.writeInt(amount2);
-		p.outStream.writeInt(delay);
-		p.outStream.writeInt(maxHealth);
+		p.outStream.writeInt(npcId);
+		p.outStream.writeInt(npcType);
+		p.outStream.writeInt(effectScale);
+		p.outStream.writeInt(hitShield);
 		p.getLogging().writePacketSent(opcode + "");
 	}
 
@@ -460,17 +460,17 @@ public class PlayerPackets {
 		p.getLogging().writePacketSent(packetType + "");
 	}
 
-	public void sendInstantiateGameStats(int statsLength, int round, int kitLength, String[] names, int[] score, int[] deathCount, int[] killCount) {
+	public void sendInstantiateGameStats(int playerCount, int wave, int remainingLives, String[] names, int[] damages, int[] headshots, int[] kills) {
 		byte packetType = 36;
 		p.outStream.writeByte(packetType);
-		p.outStream.writeInt(statsLength);
-		p.outStream.writeInt(round);
-		p.outStream.writeInt(kitLength);
-		for(int i = 0; i < statsLength; i++) {
+		p.outStream.writeInt(playerCount);
+		p.outStream.writeInt(wave);
+		p.outStream.writeInt(remainingLives);
+		for(int i = 0; i < playerCount; i++) {
 			p.outStream.writeString(names[i]);
-			p.outStream.writeInt(score[i]);
-			p.outStream.writeInt(deathCount[i]);
-			p.outStream.writeInt(killCount[i]);
+			p.outStream.writeInt(damages[i]);
+			p.outStream.writeInt(headshots[i]);
+			p.outStream.writeInt(kills[i]);
 		}
 		p.getLogging().writePacketSent(packetType + "");
 	}

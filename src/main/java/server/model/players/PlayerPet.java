@@ -24,10 +24,10 @@ public class PlayerPet {
 		this.p = p;
 	}
 
-	public void placePet(int id, int x, int y) {
+	public void placePet(int id, int x, int z) {
 		this.id = id;
 		this.x = x;
-		this.z = y;
+		this.z = z;
 		this.currentPetId = 167;
 		state = STATE_IDLE;
 		nextStateUpdate = 5000;

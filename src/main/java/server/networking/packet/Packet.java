@@ -77,18 +77,15 @@ public class Packet{
         if (size > 256) {
             throw new IllegalArgumentException("String size too large");
         }
-        byte[] dataa = new byte[size];
-        if (size < 0) {
-            return "";
-        }
+        byte[] bytes = new byte[size];
         for (int i = 0; i < size; i++) {
-            dataa[i] = get();
+            bytes[i] = get();
         }
-        StringBuilder bldr = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (int i = 0; i < size; i++) {
-            bldr.append((char) dataa[i]);
+            builder.append((char) bytes[i]);
         }
-        return bldr.toString();
+        return builder.toString();
     }
 
     public short getShort() {

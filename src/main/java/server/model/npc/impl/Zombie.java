@@ -93,9 +93,9 @@ public class Zombie extends NPC {
             @Override
             public void stop(EventContainer container) {
                 //target the attacker
-                Zombie rd = (Zombie) container.getOwner();
-                rd.lastShotTime = System.currentTimeMillis();
-                rd.targetPlayerIndex = attacker.uuid;
+                Zombie zombie = (Zombie) container.getOwner();
+                zombie.lastShotTime = System.currentTimeMillis();
+                zombie.targetPlayerIndex = attacker.uuid;
             }
         }, 10);
     }

@@ -11,7 +11,7 @@ import server.model.players.PlayerWallet;
 public class RequestChallengePayment extends Event {
 
     private Player p;
-    int i = 0;
+    int ticks = 0;
 
     public RequestChallengePayment(Player p) {
         this.p = p;
@@ -29,9 +29,9 @@ public class RequestChallengePayment extends Event {
 
     @Override
     public void process(EventContainer container) {
-        i++;
+        ticks++;
 
-        if (i > 120) {
+        if (ticks > 120) {
             p.getPP().sendInterface("PaymentConfirmationCanvas", 0);
             p.getPP().sendMessage("Payment timed out");
             container.stop();

@@ -16,8 +16,4 @@ public class VoiceIDPacket implements PacketHandler {
 		player.voiceChatID = id;
 		System.out.println(player.voiceChatID);
 	}
-
-	public static class PlaceItem {
-
-	}
 }
