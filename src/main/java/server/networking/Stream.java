@@ -35,12 +35,10 @@ public class Stream {
 	}
 
 	public void writeSize() {
-		int bufferLength = bufferOffset;
-
-		buffer[0] = (byte) ((bufferLength >> 24) & 0xff);
-		buffer[1] = (byte) ((bufferLength >> 16) & 0xff);
-		buffer[2] = (byte) ((bufferLength >> 8) & 0xff);
-		buffer[3] = (byte) (bufferLength & 0xff);
+		buffer[0] = (byte) ((bufferOffset >> 24) & 0xff);
+		buffer[1] = (byte) ((bufferOffset >> 16) & 0xff);
+		buffer[2] = (byte) ((bufferOffset >> 8) & 0xff);
+		buffer[3] = (byte) (bufferOffset & 0xff);
 	}
 
 	public void writeByte(byte b) {
@@ -63,8 +61,7 @@ public class Stream {
 	}
 
 	public void writeFloat(float f) {
-		float data = f * 100;
-		writeInt((int) data);
+		writeInt((int) (f * 100));
 	}
 
 	public void writeString(String s) {

@@ -52,7 +52,7 @@ public class MathUtil {
 		// at or past the effective range a shot deals no damage
 		int invert = Math.max(0, effectiveRange - distance);
 		
-		float scale10 = (10f/effectiveRange) * (float)invert;
+		float scale10 = (10f/effectiveRange) * invert;
 		
 		float damage = (float) Math.log10(scale10);
 		return Math.max(0f, damage);

@@ -41,7 +41,7 @@ public class ScoreBoard {
 
             // DIVI prize reward
             float totalRewardEarned = p.getPGD().diviReward;
-            totalRewardEarned += ((float) p.fractionalDiviCollectedThisInstance) / 100f;
+            totalRewardEarned += p.fractionalDiviCollectedThisInstance / 100f;
             String sTotalRewardEarned = String.format("%.5f", totalRewardEarned);
 
             //check challenge score

@@ -69,7 +69,7 @@ public class ItemDef {
                 itemDefs[i].value = afl.getInt("value");
                 itemDefs[i].explosionRadius = afl.getInt("explosionRadius");
                 itemDefs[i].itemType = afl.getInt("ItemType");
-                itemDefs[i].weaponLevel = afl.getInt(("WeaponLevel"));
+                itemDefs[i].weaponLevel = afl.getInt("WeaponLevel");
                 afl.close();
                 maxWeapons = i;
             }

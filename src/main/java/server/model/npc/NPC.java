@@ -2,7 +2,6 @@ package server.model.npc;
 
 import java.util.LinkedList;
 import java.util.Queue;
-import java.util.Random;
 
 import server.model.GameEntity;
 import server.model.GameObject;
@@ -220,8 +219,6 @@ public class NPC extends GameEntity implements GameObject {
 			npc.weaponId = Misc.random(MAX_WEAPON_TYPES);
 		}
 
-		new Random();
-
 		npc.scale = npc.DefaultNPCScale(npc.npcType) * scaleMultiplier;
 		
 		npc.h = 0.33f;
@@ -301,7 +298,7 @@ public class NPC extends GameEntity implements GameObject {
 		//check the state
 		if (state != STATE_DYING) 
 		{
-			this.rotationY = (float)MathUtil.turnToFace((float)x, (float)z, (float)targetX, (float)targetY);
+			this.rotationY = (float)MathUtil.turnToFace(x, z, targetX, targetY);
 		}
 		
 		tickCount++;

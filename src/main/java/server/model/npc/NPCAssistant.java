@@ -126,7 +126,5 @@ public class NPCAssistant {
 
         if (dropItems)
             DropTableManager.getInstance().handleNPCDrop(killer, n.npcType, (int) n.x, (int) n.z, n.killerId, n.gameInstanceId);
-
-        PlayerManager.getInstance().getPlayerWithId(n.killerId);
     }
 }

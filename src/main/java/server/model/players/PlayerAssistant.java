@@ -433,7 +433,6 @@ public class PlayerAssistant {
         reloadTime = ItemDef.getInstance().getReloadTime(p.getEquipment().getPlayerWeapon()) / GetPlayerReloadMultiplier();
         reloadSpeedMultiplier = GetPlayerReloadMultiplier();
 
-        final boolean isRocketLauncher1 = isRocketLauncher;
         p.getPP().sendWeaponReloadSound(ItemDef.getInstance().getReloadSound(p.getEquipment().getPlayerWeapon()), reloadSpeedMultiplier);
         EventManager.getInstance().addEvent(this, new Event() {
             @Override
@@ -445,7 +444,7 @@ public class PlayerAssistant {
             public void stop(EventContainer container) {
                 PlayerAssistant p = (PlayerAssistant)container.getOwner();
                 final int maxAmmo = ItemDef.getInstance().getMaxClipCapacity(weaponId);
-                if (isRocketLauncher1) {
+                if (isRocketLauncher) {
                     p.rocketsStored += p.rocketInWeapon;
                     p.rocketInWeapon = 0;
 

@@ -107,7 +107,6 @@ public class PlayerCommands {
 		if (command.toLowerCase().startsWith("/item") && p.playerRights == 4) {
 			try {
 				int id = Integer.parseInt(command.split(" ")[1]);
-				int amount = 1;
 				if (id > -1 && id < ItemDef.totalItemsLoaded)
 					p.getInventory().addItem(id);
 			} catch (Exception e) {

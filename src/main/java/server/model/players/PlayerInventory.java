@@ -107,7 +107,7 @@ public class PlayerInventory
 				if(inventoryItems[i].id == -1)
 					slotsAvailable++;
 			}
-		return(slotsAvailable >= numSlots ? true : false);
+		return slotsAvailable >= numSlots;
 	}
 
 	public void removeItem(int slot)

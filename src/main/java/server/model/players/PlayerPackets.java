@@ -36,13 +36,8 @@ public class PlayerPackets {
 			}
 
 			IoBuffer ioBuffer = IoBuffer.allocate(p.outStream.bufferOffset);
-			byte[] tmpByteArray = new byte[p.outStream.bufferOffset];
 			p.outStream.writeSize();
-			for (int h = 0; h < p.outStream.bufferOffset; h++) {
-				tmpByteArray[h] = p.outStream.getByteBuffer()[h];
-			}
-
-			ioBuffer.put(tmpByteArray);
+			ioBuffer.put(p.outStream.getByteBuffer(), 0, p.outStream.bufferOffset);
 			ioBuffer.flip();
 			p.getSession().write(ioBuffer);
 

@@ -136,7 +136,7 @@ public class PlayerWallet {
 	public void processMicroReward(int tokenType, int unitAmount) {
 		if (unitAmount == 0) return;
 		if (tokenType == 0) GlobalStats.diviRewarded += unitAmount;
-		float diviAmount = ((float)unitAmount)/100f;
+		float diviAmount = unitAmount/100f;
     	String sDiviAmount = String.format(Locale.ROOT, "%.5f", diviAmount);
     	System.out.println("processing reward for "+telegramUserId+" "+sDiviAmount+" "+TokenType.toString(tokenType));
     	Scheduler.getScheduler().schedule(() -> {

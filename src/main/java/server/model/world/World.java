@@ -106,9 +106,7 @@ public class World implements GameObject {
         heightData = new float[mapWidth * mapHeight];
 
         for (int i = 0; i < mapWidth * mapHeight; i++) {
-            int val = byteBuffer.getInt();
-            float fVal = (float) val / 100;
-            heightData[i] = fVal;
+            heightData[i] = byteBuffer.getInt() / 100f;
         }
     }
 

@@ -70,9 +70,6 @@ public class Troll extends NPC {
                             setAnimation("Fire");
                             p.getPP().sendSound("bow");
 
-                            float constantZ = (float) Math.sin(Math.toRadians(rotationY-1));
-                            float constantX = (float) Math.cos(Math.toRadians(rotationY-1));
-
                             PlayerManager.getInstance().broadcastNPCProjectileInstanced(id, p.uuid, "arrow", gameInstanceId);
                         }
                         setState(0);

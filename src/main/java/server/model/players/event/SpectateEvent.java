@@ -53,8 +53,7 @@ public class SpectateEvent extends Event {
             p.getPA().resetCollectionPoints();
             p.getCommands().handleCommand("/lobby");
         }else {
-            Vector2<Integer> pos = new Vector2<>();
-            pos = p.getPA().findRespawnLocation();
+            Vector2<Integer> pos = p.getPA().findRespawnLocation();
             p.getPA().giveLife(pos.x, pos.y);
         }
             

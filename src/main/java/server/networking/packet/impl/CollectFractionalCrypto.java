@@ -30,7 +30,7 @@ public class CollectFractionalCrypto implements PacketHandler {
 
 			if (coinType == 0 && canCollectDivi) {
 				player.fractionalDiviCollectedThisInstance++;
-				cryptoAmount = (float) (player.fractionalDiviCollectedThisInstance / 100.0f);
+				cryptoAmount = player.fractionalDiviCollectedThisInstance / 100.0f;
 				menuToSendTo = "Collected_Divi_Amount";
 				updateUI = true;
 			} else if (coinType == 1 && canCollectDoge) {

@@ -94,7 +94,7 @@ public class ShootPacket implements PacketHandler {
 
 										int damageToDeal = player.getPA().ApplyDamageMultiplier((int)damage);
 
-										int calculatedDamage = (int) (Math.min(n.hitPoints, (int)damageToDeal));
+										int calculatedDamage = Math.min(n.hitPoints, damageToDeal);
 
 										if(calculatedDamage > 0)
 										{

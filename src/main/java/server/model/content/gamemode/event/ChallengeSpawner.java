@@ -147,8 +147,7 @@ public class ChallengeSpawner extends Event {
 
     private void InitializeNPC(NPC n, int index) {
         n.hitPoints *= GameInstanceManager.getInstance(instanceId).maxPlayers; // scale hp based on player count
-        float f = n.hitPoints;
-        n.hitPoints = (int) (f*waveHPMultiplier[index]); // increase hp based on wave index
+        n.hitPoints = (int) (n.hitPoints * waveHPMultiplier[index]); // increase hp based on wave index
         n.maxHitPoints = n.hitPoints;
     }
 

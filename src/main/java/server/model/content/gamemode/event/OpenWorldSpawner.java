@@ -69,8 +69,7 @@ public class OpenWorldSpawner extends Event {
         for (int i = 0; i < amount; i++) {
             int[] spawnLocation = getSpawnLocation(locationIndex);
             NPC n = NPC.create(spawnLocation[0], 0, spawnLocation[1], type, 1.0f);
-            float f = n.hitPoints;
-            n.hitPoints = (int)(f * health); // scale hp by the wave's health multiplier
+            n.hitPoints = (int)(n.hitPoints * health); // scale hp by the wave's health multiplier
             n.maxHitPoints = n.hitPoints;
             if(GameInstanceManager.getInstance(instanceId) != null) {
                 GameInstanceManager.getInstance(instanceId).npcManager.addNPC(n);

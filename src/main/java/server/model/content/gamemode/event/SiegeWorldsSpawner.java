@@ -163,8 +163,7 @@ public class SiegeWorldsSpawner extends Event {
 	private void InitializeNPC(NPC n, int index) {
 		n.hitPoints *= GameInstanceManager.getInstance(instanceId).maxPlayers;
 
-		float f = n.hitPoints;
-		n.hitPoints = (int) (f * waveHPMultiplier[index]);
+		n.hitPoints = (int) (n.hitPoints * waveHPMultiplier[index]);
 
 		n.maxHitPoints = n.hitPoints;
 	}
