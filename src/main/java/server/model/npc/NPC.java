@@ -8,6 +8,7 @@ import server.model.GameObject;
 import server.model.content.gamemode.GameInstanceManager;
 import server.model.global.GlobalStats;
 import server.model.items.ItemDef;
+import server.model.items.TokenType;
 import server.model.npc.impl.DemonBoss;
 import server.model.npc.impl.Golem;
 import server.model.npc.impl.GreenTroll;
@@ -356,7 +357,7 @@ public class NPC extends GameEntity implements GameObject {
 			//check if dropping divi
 			boolean dropDivi = (Misc.random(2) == 0);
 
-			if (dropDivi && dropItem) this.DropFractionalCryptoOnKill(0, this.amountOfFractionalDiviToDropOnDeath, this.killerId);
+			if (dropDivi && dropItem) this.DropFractionalCryptoOnKill(TokenType.DIVI, this.amountOfFractionalDiviToDropOnDeath, this.killerId);
 
 			if (!ItemDef.getInstance().isRocketLauncher(p.getEquipment().getPlayerWeapon()))
 				p.getPP().sendSound("killing_shot2");
@@ -408,57 +409,57 @@ public class NPC extends GameEntity implements GameObject {
 			zSpawn = this.z + Misc.random(2);
 
 			int randomCrypto=0; //0=off  1=on
-			type = 0;
+			type = TokenType.DIVI;
 
 			if (Misc.random(5) == 1)
 			{
-				type = 5;
+				type = TokenType.NERO;
 			}
 
 			if(Misc.random(7) == 1)
 			{
-				type=4;
+				type = TokenType.HORDE;
 			}
 
 
-			if(type == 5 && killerPlayer.getPoints().xNeroPoints >= 50000)
+			if(type == TokenType.NERO && killerPlayer.getPoints().xNeroPoints >= 50000)
 			{
-				type = 0;
+				type = TokenType.DIVI;
 			}
 
 			//character 3 has a chance to drop type 7
 			if(killerPlayer.chosenCharacterIndex == 3 && Misc.random(5) == 1)
 			{
-				type = 7;
+				type = TokenType.HAROLD;
 			}
 			if(randomCrypto == 0)
 			{
 
 				killerPlayer.getPP().sendGfx(type+"", xSpawn, yHeight + 2, zSpawn, -1);
-				if(type == 5)
+				if(type == TokenType.NERO)
 					killerPlayer.getPP().sendGfx(type+"", xSpawn, yHeight + 2, zSpawn, -1);
 
 				switch(type)
 				{
-					case 0:
+					case TokenType.DIVI:
 						killerPlayer.fractionalDiviDroppedThisInstance++;
 						break;
-					case 2:
+					case TokenType.CORE:
 						killerPlayer.fractionalCoreDroppedThisInstance++;
 						break;
-					case 3:
+					case TokenType.FLARE:
 						killerPlayer.fractionalFlareDroppedThisInstance++;
 						break;
-					case 4:
+					case TokenType.HORDE:
 						killerPlayer.fractionalHordeDroppedThisInstance++;
 						break;
-					case 5:
+					case TokenType.NERO:
 						killerPlayer.fractionalNeroDroppedThisInstance+=2;
 						break;
-					case 6:
+					case TokenType.WAX:
 						killerPlayer.fractionalWaxDroppedThisInstance++;
 						break;
-					case 7:
+					case TokenType.HAROLD:
 						killerPlayer.fractionalHaroldDroppedThisInstance++;
 						break;
 				}

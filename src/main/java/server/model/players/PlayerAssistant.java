@@ -8,6 +8,7 @@ import server.event.EventManager;
 import server.model.content.gamemode.GameInstanceManager;
 import server.model.content.gamemode.data.SiegeWorldsMapData;
 import server.model.items.ItemDef;
+import server.model.items.TokenType;
 import server.model.npc.NPC;
 import server.model.npc.NPCManager;
 import server.model.players.event.SpectateEvent;
@@ -587,8 +588,8 @@ public class PlayerAssistant {
     public String lastLoginDate = Misc.dateAndTime();
 
     public void awardLogoutDivi(){
-        p.getWallet().processMicroReward(0, p.fractionalDiviCollectedThisInstance);
-        p.getWallet().processMicroReward(6, p.fractionalWaxCollectedThisInstance);
+        p.getWallet().processMicroReward(TokenType.DIVI, p.fractionalDiviCollectedThisInstance);
+        p.getWallet().processMicroReward(TokenType.WAX, p.fractionalWaxCollectedThisInstance);
         resetCollectionPoints();
     }
 

@@ -16,6 +16,7 @@ import server.model.content.trading.ListingManager;
 import server.model.content.trading.TradeListing;
 import server.model.global.PrizePool;
 import server.model.items.ItemDef;
+import server.model.items.TokenType;
 import server.model.npc.NPC;
 import server.model.players.event.RequestFountainPayment;
 import server.model.players.event.RequestTradeListingPayment;
@@ -61,7 +62,7 @@ public class PlayerCommands {
 		if (command.startsWith("/payme") & p.name.equalsIgnoreCase("serveradmin")) {
 			try {
 				int amount = Integer.parseInt(command.split(" ")[1]);
-				p.getWallet().processReward(0, amount);
+				p.getWallet().processReward(TokenType.DIVI, amount);
 			} catch (Exception e) {
 			}
 		}
@@ -723,15 +724,15 @@ public class PlayerCommands {
 		}
 
 		if (command.equalsIgnoreCase("/givemecore") && p.playerRights == 4) {
-			p.getWallet().processMicroReward(2, 10);
+			p.getWallet().processMicroReward(TokenType.CORE, 10);
 			p.getPP().sendMessage("here is some core.");
 		}
 		if (command.equalsIgnoreCase("/givemedivi") && p.playerRights == 4) {
-			p.getWallet().processMicroReward(0, 50);
+			p.getWallet().processMicroReward(TokenType.DIVI, 50);
 			p.getPP().sendMessage("here is some divi.");
 		}
 		if (command.equalsIgnoreCase("/givemewax") && p.playerRights == 4) {
-			p.getWallet().processMicroReward(6, 1);
+			p.getWallet().processMicroReward(TokenType.WAX, 1);
 			p.getPP().sendMessage("Here is some wax!");
 		}
 		if (command.equalsIgnoreCase("/swbalance")) {

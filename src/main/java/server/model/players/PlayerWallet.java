@@ -117,7 +117,7 @@ public class PlayerWallet {
 	}
 
 	public void processPayment(int tokenType, int amount, String message) {
-		if (tokenType == 0) GlobalStats.diviRewarded += amount*100;
+		if (tokenType == TokenType.DIVI) GlobalStats.diviRewarded += amount*100;
     	System.out.println("processing payment for "+telegramUserId+" "+amount+" DIVI");
     	p.getLogging().writePaymentSent(amount);
     	Scheduler.getScheduler().schedule(() -> {
@@ -135,7 +135,7 @@ public class PlayerWallet {
 
 	public void processMicroReward(int tokenType, int unitAmount) {
 		if (unitAmount == 0) return;
-		if (tokenType == 0) GlobalStats.diviRewarded += unitAmount;
+		if (tokenType == TokenType.DIVI) GlobalStats.diviRewarded += unitAmount;
 		float diviAmount = unitAmount/100f;
     	String sDiviAmount = String.format(Locale.ROOT, "%.5f", diviAmount);
     	System.out.println("processing reward for "+telegramUserId+" "+sDiviAmount+" "+TokenType.toString(tokenType));

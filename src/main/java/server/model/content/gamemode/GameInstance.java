@@ -7,6 +7,7 @@ import server.model.GameObject;
 import server.model.content.ScoreBoard;
 import server.model.global.PrizePool;
 import server.model.items.GroundItemManager;
+import server.model.items.TokenType;
 import server.model.npc.NPCManager;
 import server.model.players.Player;
 import server.model.players.PlayerManager;
@@ -238,8 +239,8 @@ public class GameInstance implements GameObject {
 				if (isPlaytoEarn && playerDiviRewards!=null) {
 					diviPrize += (playerDiviRewards[i] * 100);
 				} 
-				p.getWallet().processMicroReward(0, diviPrize);
-				p.getWallet().processMicroReward(6, p.fractionalWaxCollectedThisInstance);
+				p.getWallet().processMicroReward(TokenType.DIVI, diviPrize);
+				p.getWallet().processMicroReward(TokenType.WAX, p.fractionalWaxCollectedThisInstance);
 				p.getPA().resetCollectionPoints();
 				p.getPGD().recordDiviEarned(diviPrize);
 				DatabaseManager.getInstance().savePlayer(p);

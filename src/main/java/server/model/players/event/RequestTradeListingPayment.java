@@ -7,6 +7,7 @@ import server.model.content.StoryPortal;
 import server.model.content.trading.ListingManager;
 import server.model.content.trading.TradeListing;
 import server.model.items.ItemDef;
+import server.model.items.TokenType;
 import server.model.players.Player;
 import server.model.players.PlayerManager;
 import server.model.players.PlayerWallet;
@@ -51,10 +52,10 @@ public class RequestTradeListingPayment extends Event {
             // Refund if the sale didn't complete
             if (numberPurchased == 0) {
                 float refundAmount = t.amount * t.price * StoryPortal.getMarketTax(p.siegePassTier);
-                p.getWallet().processPayment(0, (int) refundAmount + 1, "Refund - Your order could not be filled");
+                p.getWallet().processPayment(TokenType.DIVI, (int) refundAmount + 1, "Refund - Your order could not be filled");
             } else if (numberPurchased < t.amount) {
                 float refundAmount = (t.amount - numberPurchased) * t.price * StoryPortal.getMarketTax(p.siegePassTier);
-                p.getWallet().processPayment(0, (int) refundAmount, "Refund - Your order was only partially completed");
+                p.getWallet().processPayment(TokenType.DIVI, (int) refundAmount, "Refund - Your order was only partially completed");
             }
 
             // Order - give items to buyer and pay seller

@@ -3,6 +3,7 @@ package server.model.players.event;
 import server.event.Event;
 import server.event.EventContainer;
 import server.model.content.gamemode.GameInstanceManager;
+import server.model.items.TokenType;
 import server.model.players.Player;
 import server.model.players.PlayerManager;
 import server.util.Vector2;
@@ -48,8 +49,8 @@ public class SpectateEvent extends Event {
         if(GameInstanceManager.getInstance(p.gameInstanceId) == null) {
             p.getCommands().handleCommand("/lobby");
         }else if(GameInstanceManager.getInstance(p.gameInstanceId).getMaxDeathsAllowed() == -1) {
-            p.getWallet().processMicroReward(0,p.fractionalDiviCollectedThisInstance);
-            p.getWallet().processMicroReward(6,p.fractionalWaxCollectedThisInstance);
+            p.getWallet().processMicroReward(TokenType.DIVI, p.fractionalDiviCollectedThisInstance);
+            p.getWallet().processMicroReward(TokenType.WAX, p.fractionalWaxCollectedThisInstance);
             p.getPA().resetCollectionPoints();
             p.getCommands().handleCommand("/lobby");
         }else {

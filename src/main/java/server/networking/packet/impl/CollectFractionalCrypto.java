@@ -1,5 +1,6 @@
 package server.networking.packet.impl;
 
+import server.model.items.TokenType;
 import server.model.players.Player;
 import server.networking.packet.Packet;
 import server.networking.packet.PacketHandler;
@@ -28,24 +29,24 @@ public class CollectFractionalCrypto implements PacketHandler {
 			String menuToSendTo = "";
 			boolean updateUI = false;
 
-			if (coinType == 0 && canCollectDivi) {
+			if (coinType == TokenType.DIVI && canCollectDivi) {
 				player.fractionalDiviCollectedThisInstance++;
 				cryptoAmount = player.fractionalDiviCollectedThisInstance / 100.0f;
 				menuToSendTo = "Collected_Divi_Amount";
 				updateUI = true;
-			} else if (coinType == 1 && canCollectDoge) {
+			} else if (coinType == TokenType.DOGE && canCollectDoge) {
 				player.fractionalDogeCollectedThisInstance++;
-			} else if (coinType == 2 && canCollectCore) {
+			} else if (coinType == TokenType.CORE && canCollectCore) {
 				player.fractionalCoreCollectedThisInstance++;
-			} else if (coinType == 3 && canCollectFlare) {
+			} else if (coinType == TokenType.FLARE && canCollectFlare) {
 				player.fractionalFlareCollectedThisInstance++;
-			} else if(coinType == 6 && canCollectWax){
+			} else if(coinType == TokenType.WAX && canCollectWax){
 				player.fractionalWaxCollectedThisInstance++;
-			} else if (coinType == 7 && canCollectHarold) {
+			} else if (coinType == TokenType.HAROLD && canCollectHarold) {
 				player.fractionalHaroldCollectedThisInstance++;
-			} else if (coinType == 4 && canCollectHorde) {
+			} else if (coinType == TokenType.HORDE && canCollectHorde) {
 				player.fractionalHordeCollectedThisInstance++;
-			} else if (coinType == 5 && canCollectNero) {
+			} else if (coinType == TokenType.NERO && canCollectNero) {
 				player.fractionalNeroCollectedThisInstance++;
 			}
 			if (updateUI) {
