@@ -1,5 +1,6 @@
 package server.model.content;
 
+import server.model.content.gamemode.GameInstanceManager;
 import server.model.global.GlobalStats;
 import server.model.players.Player;
 import server.model.players.PlayerManager;
@@ -45,7 +46,7 @@ public class ScoreBoard {
             String sTotalRewardEarned = String.format("%.5f", totalRewardEarned);
 
             //check challenge score
-            if (gameMode == 4)
+            if (gameMode == GameInstanceManager.GAME_MODE_CHALLENGE_MODE)
                 GlobalStats.checkChallengeScore(p.overallScore, p);
 
             // send back reward if the player is in a game instance

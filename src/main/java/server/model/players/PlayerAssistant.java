@@ -542,7 +542,7 @@ public class PlayerAssistant {
 
         switch (maxPlayers) {
             case 1:
-                if (gameMode == 0) {
+                if (gameMode == GameInstanceManager.GAME_MODE_FARMYARD_INVASION) {
                     if (p.overallScore > data.farmyardInvasionSoloHighscore) {
                         data.farmyardInvasionSoloHighscore = p.overallScore;
                         p.getPP().sendMessage("You have achieved a new solo high score of: " + data.farmyardInvasionSoloHighscore);
@@ -555,7 +555,7 @@ public class PlayerAssistant {
                 }
                 break;
             case 2:
-                if (gameMode == 0) {
+                if (gameMode == GameInstanceManager.GAME_MODE_FARMYARD_INVASION) {
                     if (p.overallScore > data.farmyardInvasionDuoHighscore) {
                         data.farmyardInvasionDuoHighscore = p.overallScore;
                         p.getPP().sendMessage("You have achieved a new duo high score of: " + data.farmyardInvasionDuoHighscore);
@@ -568,7 +568,7 @@ public class PlayerAssistant {
                 }
                 break;
             case 4:
-                if (gameMode == 0) {
+                if (gameMode == GameInstanceManager.GAME_MODE_FARMYARD_INVASION) {
                     if (p.overallScore > data.farmyardInvasionQuadsHighscore) {
                         data.farmyardInvasionQuadsHighscore = p.overallScore;
                         p.getPP().sendMessage("You have achieved a new squads high score of: " + data.farmyardInvasionQuadsHighscore);

@@ -716,7 +716,7 @@ public class PlayerCommands {
 		}
 
 		if (command.equalsIgnoreCase("/du")) {
-			GameInstanceManager.joinSoloGame(p, 3);
+			GameInstanceManager.joinSoloGame(p, GameInstanceManager.GAME_MODE_DAWN_UNDEAD);
 		}
 
 		if (command.equalsIgnoreCase("/owg")) {

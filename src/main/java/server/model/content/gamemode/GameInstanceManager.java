@@ -42,7 +42,7 @@ public class GameInstanceManager {
 	}
 
 	public static void InitializeInstance(int[] players) {
-		GameInstance newInstance = createInstance(1, players.length);
+		GameInstance newInstance = createInstance(GAME_MODE_SIEGEWORLDS, players.length);
 		if (newInstance != null) {
 			System.out.println("new instance created " + newInstance.instanceId);
 			for (int i = 0; i < players.length; i++) {

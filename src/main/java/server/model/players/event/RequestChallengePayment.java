@@ -43,7 +43,7 @@ public class RequestChallengePayment extends Event {
             p.getPP().sendInterface("PaymentConfirmationCanvas", 0);
             PlayerWallet.processExternalPayment(GlobalStats.challengeModeTelegramId, 25, "Siege Worlds. Challenge Mode");
             PlayerWallet.processExternalPayment("1000000001", 25, "Siege Worlds. Challenge Mode: " + p.name);
-        	GameInstanceManager.joinSoloGame(p, 4);
+        	GameInstanceManager.joinSoloGame(p, GameInstanceManager.GAME_MODE_CHALLENGE_MODE);
             container.stop();
         }
     }

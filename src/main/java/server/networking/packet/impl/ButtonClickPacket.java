@@ -29,7 +29,7 @@ public class ButtonClickPacket implements PacketHandler {
         if(buttonName.equalsIgnoreCase("Join_Room_Solo_Button")) {
             if(player.gameInstanceId != -1) return;
             player.getPP().sendInterface( "InstanceFinderCanvas", 0);
-            GameInstanceManager.joinSoloGame(player, 1);
+            GameInstanceManager.joinSoloGame(player, GameInstanceManager.GAME_MODE_SIEGEWORLDS);
             return;
         }
 

@@ -87,7 +87,7 @@ public class ChallengeSpawner extends Event {
             if (waveId >= waveData.size() && GameInstanceManager.getInstance(instanceId).npcManager.getNpcCount() <= 0) {
                 for (Player p : PlayerManager.getInstance().players) {
                     if (p != null && p.gameInstanceId == instanceId && !GameInstanceManager.getInstance(instanceId).gameLost && !scoreboardShown) {
-                        ScoreBoard.getInstance().broadcastScoreboard(true, instanceId, 4);
+                        ScoreBoard.getInstance().broadcastScoreboard(true, instanceId, GameInstanceManager.GAME_MODE_CHALLENGE_MODE);
                         scoreboardShown = true; // Stops any further waves from spawning
                     }
                 }

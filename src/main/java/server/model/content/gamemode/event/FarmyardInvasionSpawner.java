@@ -76,7 +76,7 @@ public class FarmyardInvasionSpawner extends Event {
                 this.spawnWave();
             }
           if (waveId >= waveData.size() && GameInstanceManager.getInstance(instanceId).npcManager.getNpcCount() <= 0 && !scoreboardShown) {
-               ScoreBoard.getInstance().broadcastScoreboard(true, instanceId, 0);
+               ScoreBoard.getInstance().broadcastScoreboard(true, instanceId, GameInstanceManager.GAME_MODE_FARMYARD_INVASION);
                scoreboardShown = true;
           }
         }

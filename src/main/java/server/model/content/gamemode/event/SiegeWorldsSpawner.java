@@ -91,7 +91,7 @@ public class SiegeWorldsSpawner extends Event {
 				for (Player p : PlayerManager.getInstance().players) {
 					if (p != null && p.gameInstanceId == instanceId) {
 						if (!GameInstanceManager.getInstance(instanceId).gameLost && !scoreboardShown) {
-							ScoreBoard.getInstance().broadcastScoreboard(true, instanceId, 1);
+							ScoreBoard.getInstance().broadcastScoreboard(true, instanceId, GameInstanceManager.GAME_MODE_SIEGEWORLDS);
 							scoreboardShown = true;
 						}
 					}

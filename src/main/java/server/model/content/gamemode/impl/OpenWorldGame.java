@@ -19,7 +19,7 @@ public class OpenWorldGame implements GameObject {
 	
 	@Override
 	public void init() {
-		gameInstance = GameInstanceManager.createInstance(2, 200);
+		gameInstance = GameInstanceManager.createInstance(GameInstanceManager.GAME_MODE_OPENWORLD, 200);
 		gameInstance.isStatic = true;
 	}
 
