@@ -272,8 +272,8 @@ public class NPC extends GameEntity implements GameObject {
 	@Override
 	public void init() 
 	{
-		lastState = 0;
-		state = 0;
+		lastState = STATE_FIND_TARGET;
+		state = STATE_FIND_TARGET;
 		
 		animation = "";
 		

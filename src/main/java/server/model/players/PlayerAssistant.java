@@ -290,13 +290,13 @@ public class PlayerAssistant {
         double accuracy = data.getAccuracy() * 100;
 
         // Fetch data for specific enemy types
-        int pigmanKills = data.getEnemyKills(11);
-        int redDemonKills = data.getEnemyKills(0);
-        int mutantKills = data.getEnemyKills(10);
-        int golemKills = data.getEnemyKills(8);
-        int demonBossKills = data.getEnemyKills(1);
-        int steamMechKills = data.getEnemyKills(9);
-        int slayerKnightKills = data.getEnemyKills(3);
+        int pigmanKills = data.getEnemyKills(NPC.PIG_MAN);
+        int redDemonKills = data.getEnemyKills(NPC.RED_DEMON);
+        int mutantKills = data.getEnemyKills(NPC.MUTANT);
+        int golemKills = data.getEnemyKills(NPC.GOLEM);
+        int demonBossKills = data.getEnemyKills(NPC.DEMON_BOSS);
+        int steamMechKills = data.getEnemyKills(NPC.STEAM_MECH);
+        int slayerKnightKills = data.getEnemyKills(NPC.SLAYER_KNIGHT);
 
         String accuracyFormat = String.format("%.2f", accuracy); // Format to 2 decimal places
 

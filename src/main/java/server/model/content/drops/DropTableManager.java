@@ -3,6 +3,7 @@ package server.model.content.drops;
 import server.model.global.FountainRewards;
 import server.model.items.GroundItemManager;
 import server.model.items.ItemDef;
+import server.model.npc.NPC;
 import server.model.players.Player;
 import server.model.players.PlayerManager;
 
@@ -27,17 +28,17 @@ public class DropTableManager {
     public void handleNPCDrop(Player p, int npcType, int x, int z, int killerId, int gameInstanceId) {
         int itemId = -1;
         switch (npcType) {
-            case 0:
-            case 10:
-            case 11:
-            case 13:
+            case NPC.RED_DEMON:
+            case NPC.MUTANT:
+            case NPC.PIG_MAN:
+            case NPC.ZOMBIE:
                 itemId = basicNPCDropTable.roll(p.siegePassTier);
                 break;
-            case 1:
+            case NPC.DEMON_BOSS:
                 itemId = bossDropTable.roll(p.siegePassTier);
                 break;
-            case 3:
-            case 9:
+            case NPC.SLAYER_KNIGHT:
+            case NPC.STEAM_MECH:
                 itemId = bossDropTable.roll(p.siegePassTier);
                 break;
         }

@@ -51,7 +51,7 @@ public class PlayerDelayedHit extends Event {
 				return;
 			}
 			// a dying or dead NPC deals no damage
-			if (n.getState() != 3 && n.getState() != 4) {
+			if (n.getState() != NPC.STATE_DYING && n.getState() != NPC.STATE_DEAD) {
 				p.getPP().sendInterface("ScreenFlash", 1);
 				p.getPA().dealDamage(damage);
 				p.getPP().sendSound("player_hit");

@@ -28,7 +28,7 @@ public class DemonBoss extends NPC {
 	public void init() {
 		super.init();
 		damageEntryTick = -1;
-		state = 0;
+		state = STATE_FIND_TARGET;
 		timer = System.currentTimeMillis();
 		movementSpeed = 3;
 	}
@@ -37,13 +37,13 @@ public class DemonBoss extends NPC {
 	public void update() {
 		super.update();
 		switch (state) {
-			case 0: {
+			case STATE_FIND_TARGET: {
 				if (targetPlayerIndex != -1) {
 					Player p = PlayerManager.getInstance().players[targetPlayerIndex];
 					if (p != null) {
 						double distance = MathUtil.distance(p.x, p.z, x, z);
 						if (distance < 5 && heightDifference(p) < 5f) {
-							setState(7);
+							setState(STATE_ATTACK_PLAYER);
 						}
 					}
 				}
@@ -56,16 +56,16 @@ public class DemonBoss extends NPC {
 				}
 				break;
 			}
-			case 3: {
+			case STATE_DYING: {
 				if (dyingEntryTick == -1)
 					dyingEntryTick = tickCount;
 
 				if (tickCount - dyingEntryTick > 30)
-					setState(4);
+					setState(STATE_DEAD);
 
 				break;
 			}
-			case 7: {
+			case STATE_ATTACK_PLAYER: {
 				if (System.currentTimeMillis() - timer > 3000) {
 					timer = System.currentTimeMillis();
 					Player p = PlayerManager.getInstance().players[targetPlayerIndex];
@@ -75,10 +75,10 @@ public class DemonBoss extends NPC {
 							setAnimation("Swipe");
 							p.getPP().sendSound("demon_attack");
 							EventManager.getInstance().addEvent(p, new PlayerDelayedHit(this, 600, 5.0f, true), 3);
-							setState(0);
+							setState(STATE_FIND_TARGET);
 						}
 					}
-					setState(0);
+					setState(STATE_FIND_TARGET);
 				}
 				break;
 			}

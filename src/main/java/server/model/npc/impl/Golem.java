@@ -31,7 +31,7 @@ public class Golem extends NPC {
 	public void init() {
 		super.init();
 		damageEntryTick = -1;
-		state = 0;
+		state = STATE_FIND_TARGET;
 		timer = System.currentTimeMillis();
 		movementSpeed = 3;
 	}
@@ -40,13 +40,13 @@ public class Golem extends NPC {
 	public void update() {
 		super.update();
 		switch (state) {
-			case 0: {
+			case STATE_FIND_TARGET: {
 				if (targetPlayerIndex != -1) {
 					Player p = PlayerManager.getInstance().players[targetPlayerIndex];
 					if (p != null) {
 						double distance = MathUtil.distance(p.x, p.z, x, z);
 						if (distance < 2) {
-							setState(7);
+							setState(STATE_ATTACK_PLAYER);
 						}
 					}
 				}
@@ -59,18 +59,18 @@ public class Golem extends NPC {
 				}
 				break;
 			}
-			case 3: {
+			case STATE_DYING: {
 				if (dyingEntryTick == -1)
 					dyingEntryTick = tickCount;
 
 				if (tickCount - dyingEntryTick > 30)
-					setState(4);
+					setState(STATE_DEAD);
 
 				break;
 			}
-			case 7: {
+			case STATE_ATTACK_PLAYER: {
 				if (targetPlayerIndex == -1) {
-					setState(0);
+					setState(STATE_FIND_TARGET);
 					return;
 				}
 
@@ -107,12 +107,12 @@ public class Golem extends NPC {
 							z = 0;
 							movementSpeed = -1;
 							PlayerManager.getInstance().sendRemoveEntityInstanced(gameInstanceId, 3194 + id);
-							setState(4);
+							setState(STATE_DEAD);
 							return;
 						}
-						setState(0);
+						setState(STATE_FIND_TARGET);
 					}
-					setState(0);
+					setState(STATE_FIND_TARGET);
 				}
 				break;
 			}

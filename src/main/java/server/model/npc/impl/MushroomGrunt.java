@@ -31,7 +31,7 @@ public class MushroomGrunt extends NPC {
 	public void init() {
 		super.init();
 		damageEntryTick = -1;
-		state = 0;
+		state = STATE_FIND_TARGET;
 		timer = System.currentTimeMillis();
 		movementSpeed = 2 + Misc.random(2);
 	}
@@ -42,14 +42,14 @@ public class MushroomGrunt extends NPC {
 	public void update() {
 		super.update();
 		switch (state) {
-			case 0: {
+			case STATE_FIND_TARGET: {
 				attackState = Misc.random(2);
 				if (targetPlayerIndex != -1) {
 					Player p = PlayerManager.getInstance().players[targetPlayerIndex];
 					if (p != null) {
 						double distance = MathUtil.distance(p.x, p.z, x, z);
 						if (distance < 3) {
-							setState(7);
+							setState(STATE_ATTACK_PLAYER);
 						}
 					}
 				}
@@ -62,18 +62,18 @@ public class MushroomGrunt extends NPC {
 				}
 				break;
 			}
-			case 3: {
+			case STATE_DYING: {
 				if (dyingEntryTick == -1)
 					dyingEntryTick = tickCount;
 
 				if (tickCount - dyingEntryTick > 30)
-					setState(4);
+					setState(STATE_DEAD);
 
 				break;
 			}
-			case 7: {
+			case STATE_ATTACK_PLAYER: {
 				if (targetPlayerIndex == -1) {
-					setState(0);
+					setState(STATE_FIND_TARGET);
 					return;
 				}
 				if (System.currentTimeMillis() - timer > 3000) {
@@ -86,10 +86,10 @@ public class MushroomGrunt extends NPC {
 							p.getPP().sendSound(attackState == 0 ? "Pigman_swing" : "demon_attack");
 							int damage = attackState == 0 ? 200 : 0;
 							EventManager.getInstance().addEvent(p, new PlayerDelayedHit(this, damage, 4.0f, true), 6);
-							setState(0);
+							setState(STATE_FIND_TARGET);
 						}
 					}
-					setState(0);
+					setState(STATE_FIND_TARGET);
 				}
 				break;
 			}

@@ -32,7 +32,7 @@ public class Mutant extends NPC {
 	public void init() {
 		super.init();
 		damageEntryTick = -1;
-		state = 0;
+		state = STATE_FIND_TARGET;
 		timer = System.currentTimeMillis();
 		jumpTimer = System.currentTimeMillis();
 		sporesTimer = System.currentTimeMillis();
@@ -43,7 +43,7 @@ public class Mutant extends NPC {
 	public void update() {
 		super.update();
 		switch (state) {
-			case 0: {
+			case STATE_FIND_TARGET: {
 				movementSpeed = 3;
 				if (System.currentTimeMillis() - sporesTimer < 1500)
 					return;
@@ -59,15 +59,15 @@ public class Mutant extends NPC {
 					if (p != null) {
 						double distance = MathUtil.distance(p.x, p.z, x, z);
 						if (distance < 3.5 && System.currentTimeMillis() - jumpTimer > 8000) {
-							setState(7);
+							setState(STATE_ATTACK_PLAYER);
 						} else if (distance < 9 && heightDifference(p) < 9f && System.currentTimeMillis() - jumpTimer > 15000) {
 							jumpTimer = System.currentTimeMillis();
 							float attackStyle = Misc.random(75); // if less than 30 use spore attack. if
 																														// greater than 50 use jump attack
 							if (attackStyle < 30)
-								setState(12);
+								setState(STATE_SPORES_ATTACK);
 							else if (attackStyle > 50)
-								setState(11);
+								setState(STATE_JUMP_ATTACK);
 						}
 					}
 				}
@@ -79,18 +79,18 @@ public class Mutant extends NPC {
 				}
 				break;
 			}
-			case 3: {
+			case STATE_DYING: {
 				if (dyingEntryTick == -1)
 					dyingEntryTick = tickCount;
 
 				if (tickCount - dyingEntryTick > 30)
-					setState(4);
+					setState(STATE_DEAD);
 
 				break;
 			}
-			case 7: {
+			case STATE_ATTACK_PLAYER: {
 				if (targetPlayerIndex == -1) {
-					setState(0);
+					setState(STATE_FIND_TARGET);
 					return;
 				}
 
@@ -103,14 +103,14 @@ public class Mutant extends NPC {
 							setAnimation("Attack_C");
 							p.getPP().sendSound("Mutant_Stab");
 							EventManager.getInstance().addEvent(p, new PlayerDelayedHit(this, 300, 4.0f, true), 5);
-							setState(0);
+							setState(STATE_FIND_TARGET);
 						}
 					}
-					setState(0);
+					setState(STATE_FIND_TARGET);
 				}
 				break;
 			}
-			case 11: { // Ground pound attack!
+			case STATE_JUMP_ATTACK: { // Ground pound attack!
 				Player p = targetPlayerIndex == -1 ? null : PlayerManager.getInstance().players[targetPlayerIndex];
 				if (p != null && hitPoints > 0) {
 					setAnimation("Attack_A");
@@ -136,10 +136,10 @@ public class Mutant extends NPC {
 						}
 					}, 1500, TimeUnit.MILLISECONDS);
 				}
-				setState(0);
+				setState(STATE_FIND_TARGET);
 				break;
 			}
-			case 12: { // Spore cloud attack
+			case STATE_SPORES_ATTACK: { // Spore cloud attack
 				Player p = PlayerManager.getInstance().players[targetPlayerIndex];
 				setAnimation("Attack_B");
 				resetWalkingQueue();
@@ -158,7 +158,7 @@ public class Mutant extends NPC {
 						}
 					}
 				}, 15);
-				setState(0);
+				setState(STATE_FIND_TARGET);
 				sporesTimer = System.currentTimeMillis();
 				break;
 			}

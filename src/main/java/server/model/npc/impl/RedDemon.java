@@ -26,7 +26,7 @@ public class RedDemon extends NPC {
     public void init() {
         super.init();
         damageEntryTick = -1;
-        state = 0;
+        state = STATE_FIND_TARGET;
         timer = System.currentTimeMillis();
         movementSpeed = 2;
     }
@@ -36,14 +36,14 @@ public class RedDemon extends NPC {
         super.update();
 
         switch (state) {
-            case 0:
+            case STATE_FIND_TARGET:
                 //random walking behaviour
                 if (targetPlayerIndex != -1) {
                     Player p = PlayerManager.getInstance().players[targetPlayerIndex];
                     if (p != null) {
                         double distance = MathUtil.distance(p.x, p.z, x, z);
                         if (distance < 3) {
-                            setState(7);
+                            setState(STATE_ATTACK_PLAYER);
                         }
                     }
                 }
@@ -56,17 +56,17 @@ public class RedDemon extends NPC {
                     getAssistant().handleWalking();
                 }
                 break;
-            case 3:
+            case STATE_DYING:
                 if (dyingEntryTick == -1) {
                     dyingEntryTick = tickCount;
                 }
                 if ((tickCount - dyingEntryTick) > 30) {
-                    setState(4);
+                    setState(STATE_DEAD);
                 }
                 break;
-            case 7:
+            case STATE_ATTACK_PLAYER:
                 if (targetPlayerIndex == -1) {
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                     return;
                 }
 
@@ -80,9 +80,9 @@ public class RedDemon extends NPC {
                                 setAnimation("Swipe");
                                 p.getPP().sendSound("demon_attack");
                                 EventManager.getInstance().addEvent(p, new PlayerDelayedHit(this, 250, 3, true), 4);
-                                setState(0);
+                                setState(STATE_FIND_TARGET);
                             }
-                            setState(0);
+                            setState(STATE_FIND_TARGET);
                         }
                     }
                 }

@@ -25,7 +25,7 @@ public class SlayerKnight extends NPC {
     public void init() {
         super.init();
         damageEntryTick = -1;
-        state = 0;
+        state = STATE_FIND_TARGET;
         timer = System.currentTimeMillis();
         movementSpeed = 4;
     }
@@ -35,13 +35,13 @@ public class SlayerKnight extends NPC {
         super.update();
 
         switch (state) {
-            case 0: //random walking behaviour
+            case STATE_FIND_TARGET: //random walking behaviour
                 if (targetPlayerIndex != -1) {
                     Player p = PlayerManager.getInstance().players[targetPlayerIndex];
                     if (p != null) {
                         double distance = MathUtil.distance(p.x, p.z, x, z);
                         if (distance <= 4) {
-                            setState(7);
+                            setState(STATE_ATTACK_PLAYER);
                         }
                     }
                 }
@@ -54,15 +54,15 @@ public class SlayerKnight extends NPC {
                     getAssistant().handleWalking();
                 }
                 break;
-            case 3:
+            case STATE_DYING:
                 if (dyingEntryTick == -1) {
                     dyingEntryTick = tickCount;
                 }
                 if ((tickCount - dyingEntryTick) > 30) {
-                    setState(4);
+                    setState(STATE_DEAD);
                 }
                 break;
-            case 7:
+            case STATE_ATTACK_PLAYER:
                 if ((System.currentTimeMillis() - timer) > 3000) {
                     timer = System.currentTimeMillis();
                     Player p = PlayerManager.getInstance().players[targetPlayerIndex];
@@ -73,18 +73,18 @@ public class SlayerKnight extends NPC {
                                 setAnimation("Attack_A");
                                 p.getPP().sendSound("sword");
                                 EventManager.getInstance().addEvent(p, new PlayerDelayedHit(this, 650, 5, true), 5);
-                                setState(0);
+                                setState(STATE_FIND_TARGET);
                             }
                         }
                     }
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                 }
                 break;
-            case 8://defend state
+            case STATE_DEFEND://defend state
                 defendEntryTick--;
                 updateRequired = true;
                 if (defendEntryTick <= 0) {
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                 }
                 break;
         }
@@ -92,7 +92,7 @@ public class SlayerKnight extends NPC {
 
     @Override
     public void onHit(Player attacker) {
-        setState(8);
+        setState(STATE_DEFEND);
         setAnimation("Shield");
         resetWalkingQueue();
         defendEntryTick = 50;

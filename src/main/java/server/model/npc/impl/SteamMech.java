@@ -36,7 +36,7 @@ public class SteamMech extends NPC {
     public void init() {
         super.init();
         damageEntryTick = -1;
-        state = 0;
+        state = STATE_FIND_TARGET;
         timer = System.currentTimeMillis();
         attackWalkingDelay = System.currentTimeMillis();
         movementSpeed = 2;
@@ -48,7 +48,7 @@ public class SteamMech extends NPC {
         super.update();
 
         switch (state) {
-            case 0:
+            case STATE_FIND_TARGET:
                 //pause briefly after an attack
                 if(System.currentTimeMillis() - attackWalkingDelay < 500) return;
                 if (targetPlayerIndex != -1) {
@@ -57,10 +57,10 @@ public class SteamMech extends NPC {
                         double distance = MathUtil.distance(p.x, p.z, x, z);
                         if(distance <= 4) {
                             steamBurstAttack = true;
-                            setState(7);
+                            setState(STATE_ATTACK_PLAYER);
                         } else if(distance <= attackDistance) {
                             normalAttack = true;
-                            setState(7);
+                            setState(STATE_ATTACK_PLAYER);
                         } else if (distance >= attackDistance) {
                         }
                     }
@@ -77,15 +77,15 @@ public class SteamMech extends NPC {
                     getAssistant().handleWalking();
                 }
                 break;
-            case 3:
+            case STATE_DYING:
                 if (dyingEntryTick == -1) {
                     dyingEntryTick = tickCount;
                 }
                 if ((tickCount - dyingEntryTick) > 30) {
-                    setState(4);
+                    setState(STATE_DEAD);
                 }
                 break;
-            case 7:
+            case STATE_ATTACK_PLAYER:
 
                 if ((System.currentTimeMillis() - timer) > 3500) {
                     timer = System.currentTimeMillis();
@@ -97,7 +97,7 @@ public class SteamMech extends NPC {
                                 normalAttack = false;
                                 setAnimation("Attack_A");
                                 EventManager.getInstance().addEvent(p, new NPCProjectile(p, id, targetPlayerIndex, "FlameAttack", "flame_attack", gameInstanceId), 7);
-                                setState(0);
+                                setState(STATE_FIND_TARGET);
                                 attackWalkingDelay = System.currentTimeMillis();
                                 updateRequired = true;
                             } else if(p.isAlive() && steamBurstAttack) {
@@ -112,12 +112,12 @@ public class SteamMech extends NPC {
                                     }
                                 }, 1220, TimeUnit.MILLISECONDS);
                                 updateRequired = true;
-                                setState(0);
+                                setState(STATE_FIND_TARGET);
                                 attackWalkingDelay = System.currentTimeMillis();
                             }
                         }
                     }
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                 }
                 break;
         }

@@ -31,14 +31,14 @@ public class Troll extends NPC {
         super.update();
 
         switch (state) {
-            case 0:
+            case STATE_FIND_TARGET:
                 //random walking behaviour
                 if (targetPlayerIndex != -1) {
                     Player p = PlayerManager.getInstance().players[targetPlayerIndex];
                     if (p != null) {
                         double distance = MathUtil.distance(p.x, p.z, x, z);
                         if (distance < 15) {
-                            setState(7);
+                            setState(STATE_ATTACK_PLAYER);
                         }
                     }
                 }
@@ -51,15 +51,15 @@ public class Troll extends NPC {
                     getAssistant().handleWalking();
                 }
                 break;
-            case 3:
+            case STATE_DYING:
                 if (dyingEntryTick == -1) {
                     dyingEntryTick = tickCount;
                 }
                 if ((tickCount - dyingEntryTick) > 30) {
-                    setState(4);
+                    setState(STATE_DEAD);
                 }
                 break;
-            case 7:
+            case STATE_ATTACK_PLAYER:
 
                 if ((System.currentTimeMillis() - timer) > 6000) {
                     timer = System.currentTimeMillis();
@@ -72,9 +72,9 @@ public class Troll extends NPC {
 
                             PlayerManager.getInstance().broadcastNPCProjectileInstanced(id, p.uuid, "arrow", gameInstanceId);
                         }
-                        setState(0);
+                        setState(STATE_FIND_TARGET);
                     }
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                 }
                 break;
         }

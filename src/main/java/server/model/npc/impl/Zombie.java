@@ -28,7 +28,7 @@ public class Zombie extends NPC {
     public void init() {
         super.init();
         damageEntryTick = -1;
-        state = 0;
+        state = STATE_FIND_TARGET;
         timer = System.currentTimeMillis();
         movementSpeed = 3;
     }
@@ -38,7 +38,7 @@ public class Zombie extends NPC {
         super.update();
 
         switch (state) {
-            case 0:
+            case STATE_FIND_TARGET:
                 //random walking behaviour
                 attackState = Misc.random(2);
 
@@ -50,17 +50,17 @@ public class Zombie extends NPC {
                     getAssistant().handleWalking();
                 }
                 break;
-            case 3:
+            case STATE_DYING:
                 if (dyingEntryTick == -1) {
                     dyingEntryTick = tickCount;
                 }
                 if ((tickCount - dyingEntryTick) > 30) {
-                    setState(4);
+                    setState(STATE_DEAD);
                 }
                 break;
-            case 7:
+            case STATE_ATTACK_PLAYER:
                 if (targetPlayerIndex == -1) {
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                     return;
                 }
 
@@ -73,10 +73,10 @@ public class Zombie extends NPC {
                             setAnimation(attackState == 0 ? "Spin_Attack" : "Kick_Attack");
                             int damage = attackState == 0 ? 200 : 0;
                             EventManager.getInstance().addEvent(p, new PlayerDelayedHit(this, damage, 3, false), 3);
-                            setState(0);
+                            setState(STATE_FIND_TARGET);
                         }
                     }
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                 }
         }
     }

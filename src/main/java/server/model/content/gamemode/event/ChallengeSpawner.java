@@ -131,12 +131,12 @@ public class ChallengeSpawner extends Event {
     public void spawnNpc(int type, int amount) {
         for (int i = 0; i < amount; i++) {
             locationIndex++;
-            Vector2<Integer> spawnLocation = getSpawnLocation( type == 1 ? bossLocationIndex : locationIndex);
+            Vector2<Integer> spawnLocation = getSpawnLocation( type == NPC.DEMON_BOSS ? bossLocationIndex : locationIndex);
             int index = waveId >= waveHPMultiplier.length ? waveHPMultiplier.length - 1 : waveId;
             float scaleMultiplier = waveScaleMultiplier[index];
             NPC n = NPC.create(spawnLocation.x, 0, spawnLocation.y, type, scaleMultiplier);
             InitializeNPC(n,index);
-            if (n.npcType == 1) {
+            if (n.npcType == NPC.DEMON_BOSS) {
                 bossLocationIndex++;
             }
             if(GameInstanceManager.getInstance(instanceId) != null) {
@@ -189,14 +189,14 @@ public class ChallengeSpawner extends Event {
 
         if (waveId < waveData.size()) {
             int[] wave = waveData.get(waveId);
-            spawnNpc(11, wave[0]);
-            spawnNpc(0, wave[1]);
-            spawnNpc(10, wave[2]);
-            spawnNpc(1, wave[3]);
-            spawnNpc(9, wave[4]);
-            spawnNpc(3, wave[5]);
-            spawnNpc(8, wave[6]);
-            spawnNpc(13, wave[7]);
+            spawnNpc(NPC.PIG_MAN, wave[0]);
+            spawnNpc(NPC.RED_DEMON, wave[1]);
+            spawnNpc(NPC.MUTANT, wave[2]);
+            spawnNpc(NPC.DEMON_BOSS, wave[3]);
+            spawnNpc(NPC.STEAM_MECH, wave[4]);
+            spawnNpc(NPC.SLAYER_KNIGHT, wave[5]);
+            spawnNpc(NPC.GOLEM, wave[6]);
+            spawnNpc(NPC.ZOMBIE, wave[7]);
         }
 
         waveId++;

@@ -36,7 +36,7 @@ public class DawnUndeadSpawner extends Event {
         movementSpeed = Math.min(movementSpeed, MAX_MOVEMENT_SPEED);
         spawnCount = Math.min(spawnCount, MAX_SPAWN_COUNT);
         waveHP = Math.min(waveHP, MAX_WAVE_HP);
-        spawnNpc(13, spawnCount);
+        spawnNpc(NPC.ZOMBIE, spawnCount);
     }
 
 

@@ -103,7 +103,7 @@ public class OpenWorldSpawner extends Event {
             health = maxHealth;
 
 
-        spawnNpc(13,(int)(numNpcs), health);
+        spawnNpc(NPC.ZOMBIE,(int)(numNpcs), health);
         System.out.println("Spawning wave");
     }
 

@@ -140,7 +140,7 @@ public class SiegeWorldsSpawner extends Event {
 
 			locationIndex++;
 
-			Vector2<Integer> spawnLocation = getSpawnLocation(type == 1 ? bossLocationIndex : locationIndex);
+			Vector2<Integer> spawnLocation = getSpawnLocation(type == NPC.DEMON_BOSS ? bossLocationIndex : locationIndex);
 
 			int index = waveId >= waveHPMultiplier.length ? (waveHPMultiplier.length - 1) : waveId;
 			float scaleMultiplier = waveScaleMultiplier[index];
@@ -150,7 +150,7 @@ public class SiegeWorldsSpawner extends Event {
 			InitializeNPC(n, index);
 
 			//Boss spawn location
-			if (n.npcType == 1) {
+			if (n.npcType == NPC.DEMON_BOSS) {
 				bossLocationIndex++;
 			}
 
@@ -208,14 +208,14 @@ public class SiegeWorldsSpawner extends Event {
 
 		if (waveId < waveData.size()) {
 			int[] wave = waveData.get(waveId);
-			spawnNpc(11, wave[0]);
-			spawnNpc(0, wave[1]);
-			spawnNpc(10, wave[2]);
-			spawnNpc(1, wave[3]);
-			spawnNpc(9, wave[4]);
-			spawnNpc(3, wave[5]);
-			spawnNpc(8, wave[6]);
-			spawnNpc(13, wave[7]);
+			spawnNpc(NPC.PIG_MAN, wave[0]);
+			spawnNpc(NPC.RED_DEMON, wave[1]);
+			spawnNpc(NPC.MUTANT, wave[2]);
+			spawnNpc(NPC.DEMON_BOSS, wave[3]);
+			spawnNpc(NPC.STEAM_MECH, wave[4]);
+			spawnNpc(NPC.SLAYER_KNIGHT, wave[5]);
+			spawnNpc(NPC.GOLEM, wave[6]);
+			spawnNpc(NPC.ZOMBIE, wave[7]);
 		}
 
 		waveId++;
