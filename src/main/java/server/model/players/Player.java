@@ -185,8 +185,8 @@ public class Player extends GameEntity implements GameObject {
 
 		hitPoints = (int) getPA().maxHP;
 
-		getEquipment().equipment[0] = 0;
-		getEquipment().equipmentN[0] = 1;
+		getEquipment().equipment[PlayerEquipment.PLAYER_WEAPON] = 0;
+		getEquipment().equipmentN[PlayerEquipment.PLAYER_WEAPON] = 1;
 
 	}
 

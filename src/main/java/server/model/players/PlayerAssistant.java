@@ -225,7 +225,7 @@ public class PlayerAssistant {
         p.getPP().sendDeathCamera(0); // Reset the death cam state.
         refreshAmmoInterface();
         p.appearenceUpdateRequired = true;
-        p.breath = 100f;
+        p.breath = Player.MAX_BREATH_TIME;
 
         // Deduct score
         if(p.score - 1000 < 0) {
@@ -248,12 +248,12 @@ public class PlayerAssistant {
     public Vector2<Integer> findRespawnLocation(){
         // If the player is not in any game instance using the hordes mode system, resort to passing default values.
         if(p.getGameInstance() == null){
-            return new Vector2<>(488, 744);
+            return new Vector2<>(SiegeWorldsMapData.PLAYER_SPAWN_LOCATION_X, SiegeWorldsMapData.PLAYER_SPAWN_LOCATION_Y);
         }
 
         NPCManager npcManager = p.getGameInstance().npcManager;
         if(npcManager == null){
-            return new Vector2<>(488, 744);
+            return new Vector2<>(SiegeWorldsMapData.PLAYER_SPAWN_LOCATION_X, SiegeWorldsMapData.PLAYER_SPAWN_LOCATION_Y);
         }
 
         int[] distances = new int[SiegeWorldsMapData.PLAYER_RESPAWN_LOCATIONS.length];

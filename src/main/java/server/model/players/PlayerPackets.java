@@ -166,7 +166,7 @@ public class PlayerPackets {
 		p.outStream.writeByte(opCode);
 		p.outStream.writeInt(playerID);
 		p.outStream.writeString(otherPlayer.skin);
-		for (int i = 0; i < 6; ++i) {
+		for (int i = 0; i < PlayerEquipment.TOTAL_SLOTS; ++i) {
 
 			p.outStream.writeInt(otherPlayer.getEquipment().equipment[i]);
 		}
@@ -396,8 +396,8 @@ public class PlayerPackets {
 		p.outStream.writeFloat(characterBaseStats.MaxHealth);
 		p.outStream.writeFloat(characterBaseStats.ReloadSpeedMultiplier);
 		p.outStream.writeFloat(characterBaseStats.DamageReduction);
-		p.outStream.writeFloat(4f * characterBaseStats.MoveSpeedMultiplier);
-		p.outStream.writeFloat(6f * characterBaseStats.MoveSpeedMultiplier);
+		p.outStream.writeFloat(characterBaseStats.WalkSpeed * characterBaseStats.MoveSpeedMultiplier);
+		p.outStream.writeFloat(characterBaseStats.RunSpeed * characterBaseStats.MoveSpeedMultiplier);
 		p.outStream.writeFloat(characterBaseStats.MoveSpeedMultiplier);
 		p.outStream.writeFloat(characterBaseStats.DamageMultiplier);
 		p.getLogging().writePacketSent(packetType + "");

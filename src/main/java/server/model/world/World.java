@@ -49,9 +49,9 @@ public class World implements GameObject {
         GameInstance g = GameInstanceManager.getInstance(instanceId);
 
         if (g != null) {
-            if (x < 0 || x >= 1000) {
+            if (x < 0 || x >= PathFileLoader.MAP_SIZE) {
                 return;
-            } else if (y < 0 || y >= 1000) {
+            } else if (y < 0 || y >= PathFileLoader.MAP_SIZE) {
                 return;
             } else if (g.mapData[x][y] == 1) {
                 return;
@@ -65,9 +65,9 @@ public class World implements GameObject {
         GameInstance g = GameInstanceManager.getInstance(instanceId);
 
         if (g != null) {
-            if (x < 0 || x >= 1000) {
+            if (x < 0 || x >= PathFileLoader.MAP_SIZE) {
                 return 1;
-            } else if (y < 0 || y >= 1000) {
+            } else if (y < 0 || y >= PathFileLoader.MAP_SIZE) {
                 return 1;
             }
             return g.mapData[x][y];
@@ -77,9 +77,9 @@ public class World implements GameObject {
     }
 
     public int getClipping(int x, int y) {
-        if (x < 0 || x >= 1000) {
+        if (x < 0 || x >= PathFileLoader.MAP_SIZE) {
             return 1;
-        } else if (y < 0 || y >= 1000) {
+        } else if (y < 0 || y >= PathFileLoader.MAP_SIZE) {
             return 1;
         }
         return PathFileLoader.mapData[x][y];
@@ -117,10 +117,10 @@ public class World implements GameObject {
 
         if (x < 0 || y < 0) {
             return -1.0f;
-        } else if (x >= 1000 || y >= 1000) {
+        } else if (x >= PathFileLoader.MAP_SIZE || y >= PathFileLoader.MAP_SIZE) {
             return -1.0f;
         }
 
-        return heightData[(y * 1000) + x];
+        return heightData[(y * PathFileLoader.MAP_SIZE) + x];
     }
 }

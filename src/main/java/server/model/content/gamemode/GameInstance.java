@@ -47,9 +47,9 @@ public class GameInstance implements GameObject {
 		this.requiresPayment = requiresPayment;
 		isPlaytoEarn = this.requiresPayment;
 		resetMapTime = System.currentTimeMillis();
-		mapData = new int[1000][1000];
-		for (int i = 0; i < 1000; i++) {
-			for (int j = 0; j < 1000; j++) {
+		mapData = new int[PathFileLoader.MAP_SIZE][PathFileLoader.MAP_SIZE];
+		for (int i = 0; i < PathFileLoader.MAP_SIZE; i++) {
+			for (int j = 0; j < PathFileLoader.MAP_SIZE; j++) {
 				mapData[i][j] = PathFileLoader.mapData[i][j];
 			}
 		}

@@ -23,7 +23,7 @@ public class RequestChallengePayment extends Event {
             return;
         }
 
-        p.getWallet().requestDiviPayment(50, "Challenge Mode");
+        p.getWallet().requestDiviPayment(GlobalStats.CHALLENGE_MODE_FEE, "Challenge Mode");
         p.getPP().sendInterface("PaymentConfirmationCanvas", 1);
     }
 

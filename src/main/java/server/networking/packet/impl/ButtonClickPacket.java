@@ -44,7 +44,7 @@ public class ButtonClickPacket implements PacketHandler {
             player.getPP().sendInterface("ChallengeModeCanvas", 1);
             player.getPP().sendFrame("CM_SCORE", "Current Highscore: " + GlobalStats.challengeModeHighscore);
             player.getPP().sendFrame("CM_WINNER", "Player Name: " + GlobalStats.challengeModePlayerName);
-            player.getPP().sendFrame("CM_FEE", "Current Fee: 50");
+            player.getPP().sendFrame("CM_FEE", "Current Fee: " + GlobalStats.CHALLENGE_MODE_FEE);
             return;
         }
 
@@ -87,10 +87,10 @@ public class ButtonClickPacket implements PacketHandler {
                 }
 
                 // ore item ids start at 160
-                int oreCount = player.getInventory().getItemCount(oreIndex + 160);
+                int oreCount = player.getInventory().getItemCount(oreIndex + MineRock.ORE_ITEM_IDS[0]);
 
                 if(oreCount > 0) {
-                    player.getInventory().removeItemIdAmount(oreIndex + 160, oreCount);
+                    player.getInventory().removeItemIdAmount(oreIndex + MineRock.ORE_ITEM_IDS[0], oreCount);
                     player.getForging().oreCounts[oreIndex] += oreCount;
                     player.getPP().sendSound("Vault_Deposit");
                     player.getPP().sendForgingData(player.siegePassTier, player.getForging().oreCounts);
@@ -121,7 +121,7 @@ public class ButtonClickPacket implements PacketHandler {
                 for(int i = 0; i < 24; i++) {
                     if(player.getForging().oreCounts[oreIndex] <= 0) break;
                     if (player.getInventory().hasSpace(1)) {
-                        player.getInventory().addItem(oreIndex + 160);
+                        player.getInventory().addItem(oreIndex + MineRock.ORE_ITEM_IDS[0]);
                         player.getForging().oreCounts[oreIndex] -= 1;
                     }
                 }

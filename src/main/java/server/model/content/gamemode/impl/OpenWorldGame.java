@@ -3,6 +3,7 @@ package server.model.content.gamemode.impl;
 import server.model.GameObject;
 import server.model.content.gamemode.GameInstance;
 import server.model.content.gamemode.GameInstanceManager;
+import server.model.content.gamemode.data.SiegeWorldsMapData;
 import server.model.players.Player;
 import server.model.players.PlayerManager;
 import server.util.Misc;
@@ -39,7 +40,7 @@ public class OpenWorldGame implements GameObject {
 			if (gameInstance.addPlayer(playerId)) {
 				p.gameInstanceId = gameInstance.instanceId;
 				p.appearenceUpdateRequired = true;
-				p.getPA().teleport(488+Misc.random(20), 744 + Misc.random(20));
+				p.getPA().teleport(SiegeWorldsMapData.PLAYER_SPAWN_LOCATION_X + Misc.random(20), SiegeWorldsMapData.PLAYER_SPAWN_LOCATION_Y + Misc.random(20));
 				p.getPA().ammoStored = 250;
 				p.getPA().refreshAmmoInterface();
 			} else {
