@@ -11,11 +11,10 @@ public class PingPacket implements PacketHandler {
 	public void processPacket(Player player, Packet packet) {
 		float x = packet.getFloat();
 		float y = packet.getFloat();
-		float z = packet.getFloat();  // Extraire la troisième valeur (z)
+		float z = packet.getFloat();
 
-		// Extraire la longueur de la chaîne
-		int strLen = packet.get();  // Extraire la longueur de la chaîne
-		String parentObject = packet.getString(strLen);  // Extraire la chaîne
+		int strLen = packet.get();
+		String parentObject = packet.getString(strLen);
 
 		if (player.playerRights >= 3) {
 			System.out.println("ping packet " + x + " " + y + " " + z);
@@ -23,7 +22,7 @@ public class PingPacket implements PacketHandler {
 
 		for (Player p2 : PlayerManager.getInstance().players) {
 			if (p2 != null && p2.gameInstanceId == player.gameInstanceId) {
-				p2.getPP().sendPing(x, y, z, parentObject);  // Passer la chaîne et les coordonnées à sendPing
+				p2.getPP().sendPing(x, y, z, parentObject);
 				p2.getPP().sendSound3D("player_ping", x, y, z);
 			}
 		}
