@@ -30,7 +30,7 @@ public class CryptoPriceManager {
     }
 
     public int usdToDivi(int usdCents) {
-        float amount = (usdCents/100f)/CryptoPriceManager.getInstance().getDiviPrice();
+        float amount = (usdCents/100f)/getDiviPrice();
         return (int)amount+1;
     }
 }

@@ -69,12 +69,12 @@ public class PlayerAssistant {
 
     public void checkPlayerNFTs(){
         for (int i = 0; i < p.getInventory().inventoryItems.length; i++) {
-            if(!ItemDef.getInstance().isTradable(p.getInventory().inventoryItems[i].id) && p.getPA().playerHasNFTId(p.getInventory().inventoryItems[i].id)){
+            if(!ItemDef.getInstance().isTradable(p.getInventory().inventoryItems[i].id) && playerHasNFTId(p.getInventory().inventoryItems[i].id)){
                 p.getInventory().removeItem(i);
             }
         }
         for (int i = 0; i < p.getEquipment().equipment.length; i++) {
-            if(!ItemDef.getInstance().isTradable(p.getEquipment().equipment[i]) && p.getPA().playerHasNFTId(p.getEquipment().equipment[i])){
+            if(!ItemDef.getInstance().isTradable(p.getEquipment().equipment[i]) && playerHasNFTId(p.getEquipment().equipment[i])){
                 p.getEquipment().equipment[i] = -1;
                 p.getEquipment().equipmentN[i] = 0;
             }
@@ -341,7 +341,7 @@ public class PlayerAssistant {
         if (p.hitPoints <= 0)
         {
             p.getPP().sendSound("player_dead");
-            p.getPA().forceAnimation("dead");
+            forceAnimation("dead");
             PlayerManager.getInstance().broadcastGfxInstanced("death", p.x, p.y + 2.0f, p.z, -1, p.gameInstanceId);
             p.getPP().sendInterface("RespawnWaitCanvas", 1);
             p.getPP().sendFrame("Spectating_Name", p.name);
@@ -412,8 +412,7 @@ public class PlayerAssistant {
     }
 
     public void reload() {
-        PlayerAssistant playerAssistant = p.getPA();
-        if (playerAssistant.reloading) return;
+        if (reloading) return;
         final int weaponId = p.getEquipment().getPlayerWeapon();
         final int maxAmmo = ItemDef.getInstance().getMaxClipCapacity(weaponId);
         boolean isRocketLauncher = ItemDef.getInstance().isRocketLauncher(weaponId);
@@ -426,11 +425,11 @@ public class PlayerAssistant {
                 return;
             }
         }
-        if (isRocketLauncher && playerAssistant.rocketsStored <= 0) return;
-        if (!isRocketLauncher && playerAssistant.ammoStored <= 0) return;
+        if (isRocketLauncher && rocketsStored <= 0) return;
+        if (!isRocketLauncher && ammoStored <= 0) return;
         forceAnimation("Reload");
 
-        playerAssistant.reloading = true;
+        reloading = true;
         reloadTime = ItemDef.getInstance().getReloadTime(p.getEquipment().getPlayerWeapon()) / GetPlayerReloadMultiplier();
         reloadSpeedMultiplier = GetPlayerReloadMultiplier();
 

@@ -72,7 +72,7 @@ public class PlayerGameData {
 		if (weaponID == -1) {
 			return;
 		}
-		p.getPGD().weaponDamages[ItemDef.getInstance().getBaseID(weaponID)] += damage;
+		weaponDamages[ItemDef.getInstance().getBaseID(weaponID)] += damage;
 	}
 
 	public void recordHeadshotsPerWeapon(int weaponID, int hitFlag) {
@@ -80,7 +80,7 @@ public class PlayerGameData {
 			return;
 		}
 		if (hitFlag == 100) {
-			p.getPGD().weaponHeadshots[ItemDef.getInstance().getBaseID(weaponID)]++;
+			weaponHeadshots[ItemDef.getInstance().getBaseID(weaponID)]++;
 		}
 	}
 
@@ -88,21 +88,21 @@ public class PlayerGameData {
 		if (weaponID == -1) {
 			return;
 		}
-		p.getPGD().weaponHits[ItemDef.getInstance().getBaseID(weaponID)]++;
+		weaponHits[ItemDef.getInstance().getBaseID(weaponID)]++;
 	}
 
 	public void recordMissesPerWeapon(int weaponID) {
 		if (weaponID == -1) {
 			return;
 		}
-		p.getPGD().weaponMisses[ItemDef.getInstance().getBaseID(weaponID)]++;
+		weaponMisses[ItemDef.getInstance().getBaseID(weaponID)]++;
 	}
 
 	public void recordKillsPerWeapon(int weaponID) {
 		if (weaponID == -1) {
 			return;
 		}
-		p.getPGD().weaponKills[ItemDef.getInstance().getBaseID(weaponID)]++;
+		weaponKills[ItemDef.getInstance().getBaseID(weaponID)]++;
 	}
 
 	public void recordBodyPartHit(int hitFlag) {
@@ -183,8 +183,8 @@ public class PlayerGameData {
 
 	public int getKillsPerWeapon(int weaponID) {
 		int baseWeaponID = ItemDef.getInstance().getBaseID(weaponID);
-		if ((weaponID >= 0) && (baseWeaponID < this.p.getPGD().weaponKills.length)) {
-			return p.getPGD().weaponKills[baseWeaponID];
+		if ((weaponID >= 0) && (baseWeaponID < this.weaponKills.length)) {
+			return weaponKills[baseWeaponID];
 		} else {
 			return 0;
 		}
@@ -192,8 +192,8 @@ public class PlayerGameData {
 
 	public int getDamagePerWeapon(int weaponID) {
 		int baseWeaponID = ItemDef.getInstance().getBaseID(weaponID);
-		if ((weaponID >= 0) && (baseWeaponID < this.p.getPGD().weaponDamages.length)) {
-			return p.getPGD().weaponDamages[baseWeaponID];
+		if ((weaponID >= 0) && (baseWeaponID < this.weaponDamages.length)) {
+			return weaponDamages[baseWeaponID];
 		} else {
 			return 0;
 		}
@@ -201,8 +201,8 @@ public class PlayerGameData {
 
 	public int getHeadshotsPerWeapon(int weaponID) {
 		int baseWeaponID = ItemDef.getInstance().getBaseID(weaponID);
-		if ((weaponID >= 0) && (ItemDef.getInstance().getBaseID(baseWeaponID) < this.p.getPGD().weaponHeadshots.length)) {
-			return p.getPGD().weaponHeadshots[baseWeaponID];
+		if ((weaponID >= 0) && (ItemDef.getInstance().getBaseID(baseWeaponID) < this.weaponHeadshots.length)) {
+			return weaponHeadshots[baseWeaponID];
 		} else {
 			return 0;
 		}
@@ -210,15 +210,15 @@ public class PlayerGameData {
 
 	public double getAccuracyPerWeapon(int weaponID) {
 		int baseWeaponID = ItemDef.getInstance().getBaseID(weaponID);
-		int weaponHits = p.getPGD().weaponHits[baseWeaponID];
-		int weaponMisses = p.getPGD().weaponMisses[baseWeaponID];
+		int weaponHits = this.weaponHits[baseWeaponID];
+		int weaponMisses = this.weaponMisses[baseWeaponID];
 		return ((weaponHits + weaponMisses) == 0) ? 1.0 : (double) weaponHits / (weaponHits + weaponMisses);
 	}
 
 	public int getHitsPerWeapon(int weaponID) {
 		int baseWeaponID = ItemDef.getInstance().getBaseID(weaponID);
-		if ((weaponID >= 0) && (baseWeaponID < this.p.getPGD().weaponHits.length)) {
-			return p.getPGD().weaponHits[baseWeaponID];
+		if ((weaponID >= 0) && (baseWeaponID < this.weaponHits.length)) {
+			return weaponHits[baseWeaponID];
 		} else {
 			return 0;
 		}
@@ -226,8 +226,8 @@ public class PlayerGameData {
 
 	public int getMissesPerWeapon(int weaponID) {
 		int baseWeaponID = ItemDef.getInstance().getBaseID(weaponID);
-		if ((weaponID >= 0) && (baseWeaponID < this.p.getPGD().weaponMisses.length)) {
-			return p.getPGD().weaponMisses[baseWeaponID];
+		if ((weaponID >= 0) && (baseWeaponID < this.weaponMisses.length)) {
+			return weaponMisses[baseWeaponID];
 		} else {
 			return 0;
 		}

@@ -114,7 +114,7 @@ public class SiegeWorldsSpawner extends Event {
 		if (index >= SiegeWorldsMapData.NPC_SPAWN_LOCATIONS.length) {
 			index = index % SiegeWorldsMapData.NPC_SPAWN_LOCATIONS.length;
 		}
-		return new Vector2(SiegeWorldsMapData.NPC_SPAWN_LOCATIONS[index][0],
+		return new Vector2<>(SiegeWorldsMapData.NPC_SPAWN_LOCATIONS[index][0],
 				SiegeWorldsMapData.NPC_SPAWN_LOCATIONS[index][1]);
 	}
 
